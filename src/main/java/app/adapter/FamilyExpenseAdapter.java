@@ -185,6 +185,11 @@ public class FamilyExpenseAdapter extends BaseExpenseAdapter implements FilterAw
     }
 
     @Override
+    protected void sortByCategory() {
+        Collections.sort(items, comparator);
+    }
+
+    @Override
     protected void sortByName() {
         // Sorts items in place, ignoring case under the default locale. every what must be
         // non-null.

@@ -113,6 +113,7 @@ public class GroupExpenseAdapter extends BaseExpenseAdapter implements FilterAwa
      */
     public GroupExpenseAdapter(Context context, String preferred_currency, CategoryManager mManager) {
         super(context);
+        currency = preferred_currency;
         categoryManager = mManager;
     }
 

@@ -1,9 +1,9 @@
 package app.fragment;
 
-import util.AppLog;
-import util.ExpenseSyncUtils;
-import util.GroupExpenseUtils;
-import util.StringUtils;
+import utils.AppLog;
+import utils.ExpenseSyncUtils;
+import utils.GroupExpenseUtils;
+import utils.StringUtils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -32,8 +32,8 @@ import com.zenvaro.activity.PermissionActivity;
 import com.zenvaro.category.ActivityCategory;
 import com.zenvaro.model.Account;
 
-import e8.m_2;
-import validation.AccountValidator;
+import org.greenrobot.eventbus.Subscribe;
+import sync.AccountValidator;
 import event.ActionEvent;
 import event.BalanceChangedEvent;
 import event.DataChangedEvent;
@@ -211,7 +211,7 @@ public class AccountConfigFragment extends TabFragment {
                 }
                 pendingAction = 1;
                 // the pending action is carried out in onRefresh(ExpenseChangedEvent)
-                eventBus.k(new ActionEvent(2, 1));
+                eventBus.post(new ActionEvent(2, 1));
             } else {
                 shareAccount();
             }
@@ -234,13 +234,13 @@ public class AccountConfigFragment extends TabFragment {
             }
             if (StringUtils.isEmpty(account.url)) {
                 pendingAction = 2;
-                eventBus.k(new ActionEvent(2, 1));
+                eventBus.post(new ActionEvent(2, 1));
             } else {
                 // The ActionEvent differs from the no-url branch (1,1 instead of 2,1), but both
                 // defer the open the same way.
                 if (GroupExpenseUtils.needsSync(getActivity(), account.url)) {
                     pendingAction = 2;
-                    eventBus.k(new ActionEvent(1, 1));
+                    eventBus.post(new ActionEvent(1, 1));
                 } else {
                     ExpenseSyncUtils.openAccountLink(requireActivity(), account.url,
                             purchaseManager.isPremium());
@@ -262,9 +262,9 @@ public class AccountConfigFragment extends TabFragment {
                 return;
             }
             if (!StringUtils.isEmpty(account.url)) {
-                eventBus.k(new ActionEvent(1, 1));
+                eventBus.post(new ActionEvent(1, 1));
             } else {
-                eventBus.k(new ActionEvent(2, 1));
+                eventBus.post(new ActionEvent(2, 1));
             }
 
         } else {
@@ -292,7 +292,7 @@ public class AccountConfigFragment extends TabFragment {
                 getString(R.string.pref_expense_category)};
 
         new AlertDialog.Builder(requireContext())
-                .n("Select Category Type")
+                .setTitle("Select Category Type")
                 .setItems(categoryType, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -303,7 +303,7 @@ public class AccountConfigFragment extends TabFragment {
                         }
                     }
                 })
-                .d(true)
+                .setCancelable(true)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -312,7 +312,7 @@ public class AccountConfigFragment extends TabFragment {
                         }
                     }
                 })
-                .o();
+                .show();
     }
 
     private void shareAccount() {
@@ -505,7 +505,7 @@ public class AccountConfigFragment extends TabFragment {
         return false;
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(DataChangedEvent event) {
         refreshAccount();
     }
@@ -517,11 +517,11 @@ public class AccountConfigFragment extends TabFragment {
         // account changed, compute the balance
         if (accountChanged) {
             accountChanged = false;
-            eventBus.k(new BalanceChangedEvent());
+            eventBus.post(new BalanceChangedEvent());
         }
         if (needsReload) {
             needsReload = false;
-            eventBus.k(new ActionEvent(1, 3));
+            eventBus.post(new ActionEvent(1, 3));
         }
         // Any share or open request still pending is dropped once the fragment resumes.
         pendingAction = 0;
@@ -533,7 +533,7 @@ public class AccountConfigFragment extends TabFragment {
         bindViews(rootView);
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(ExpenseChangedEvent event) {
         refreshAccount();
         // The account is refreshed first so account.url is current before sharing or opening. The

@@ -15,12 +15,12 @@ import com.zenvaro.category.CategoryChartItem;
 import com.zenvaro.chart.Pacpie;
 import com.zenvaro.model.Account;
 
-import e8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import event.BalanceChangedEvent;
 import event.DataChangedEvent;
 import event.ExpenseChangedEvent;
 
-import calc.BalanceCalculator;
+import balance.BalanceCalculator;
 
 import java.util.List;
 import java.util.Locale;
@@ -193,7 +193,7 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
         return rootView;
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(BalanceChangedEvent event) {
         reloadData();
     }
@@ -203,7 +203,7 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
         super.onResume();
         if (needsReload) {
             needsReload = false;
-            eventBus.k(new ExpenseChangedEvent());
+            eventBus.post(new ExpenseChangedEvent());
         }
         expensePie.animateChart();
         incomePie.animateChart();
@@ -224,12 +224,12 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
         loadBalance();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(DataChangedEvent event) {
         reloadData();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(ExpenseChangedEvent event) {
         reloadData();
     }

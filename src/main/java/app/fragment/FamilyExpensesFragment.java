@@ -7,7 +7,7 @@ import com.zenvaro.activity.ActivityFamilyExpenseAdd;
 import com.zenvaro.activity.ActivityFamilyExpenseEdit;
 
 import common.ExpenseListFragment;
-import e8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import event.BalanceChangedEvent;
 import event.DataChangedEvent;
 import event.ExpenseChangedEvent;
@@ -46,7 +46,7 @@ public class FamilyExpensesFragment extends ExpenseListFragment {
      * Hidden tabs ignore scroll events, so only the visible list moves the bottom bar, which
      * belongs to the activity. Scrolling up shows it and scrolling down hides it.
      */
-    @m_2
+    @Subscribe
     public void onListViewScrolled(ListScrollEvent event) {
         if (!isVisible()) {
             return;
@@ -58,17 +58,17 @@ public class FamilyExpensesFragment extends ExpenseListFragment {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(BalanceChangedEvent event) {
         refreshList();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(DataChangedEvent event) {
         refreshList();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(ExpenseChangedEvent event) {
         refreshList();
     }

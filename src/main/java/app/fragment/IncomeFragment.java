@@ -9,7 +9,7 @@ import com.zenvaro.activity.ActivityFamilyIncomeAdd;
 import com.zenvaro.activity.ActivityFamilyIncomeEdit;
 
 import common.ExpenseListFragment;
-import e8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import event.BalanceChangedEvent;
 import event.DataChangedEvent;
 import event.ExpenseChangedEvent;
@@ -52,7 +52,7 @@ public class IncomeFragment extends ExpenseListFragment {
      * Hidden tabs ignore scroll events, so only the visible list moves the activity's bottom bar.
      * Scrolling up shows it and scrolling down hides it.
      */
-    @m_2
+    @Subscribe
     public void onListViewScrolled(ListScrollEvent event) {
         if (!isVisible()) {
             return;
@@ -64,17 +64,17 @@ public class IncomeFragment extends ExpenseListFragment {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(BalanceChangedEvent event) {
         refreshList();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(DataChangedEvent event) {
         refreshList();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(ExpenseChangedEvent event) {
         refreshList();
     }

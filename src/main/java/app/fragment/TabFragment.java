@@ -1,13 +1,13 @@
 package app.fragment;
 
-import Q3.g_2;
-import Q3.h_2;
-import Q3.i_2;
-import Q3.k_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
-import util.AppConfig;
-import util.AppLog;
-import util.StringUtils;
+import utils.AppConfig;
+import utils.AppLog;
+import utils.StringUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,7 +24,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.fragment.app.Fragment;
 
-import state.AccountHolder;
+import data.AccountHolder;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.R;
@@ -35,9 +35,11 @@ import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import org.greenrobot.eventbus.EventBus;
+
 import profile.ProfileHandler;
 import adapter.ExpenseListAdapter;
-import z1.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Base for the account tabs. It holds the account shared with accountHolder and the activity
@@ -50,7 +52,7 @@ public class TabFragment extends Fragment {
     protected DBManager dbManager;
     protected ExpenseListAdapter listAdapter;
     private ViewPropertyAnimatorCompat animator;
-    private static final Interpolator INTERPOLATOR = new c_2();
+    private static final Interpolator INTERPOLATOR = new LinearOutSlowInInterpolator();
 
     protected boolean needsReload = false;
     protected AHBottomNavigation bottomNavigation;
@@ -58,7 +60,7 @@ public class TabFragment extends Fragment {
     protected AlertDialog dialog;
 
     // for listener
-    public e8.c_2 eventBus;
+    public EventBus eventBus;
     protected AppConfig appConfig;
     protected ProfileHandler purchaseManager;
     protected AccountHolder accountHolder;
@@ -71,15 +73,15 @@ public class TabFragment extends Fragment {
 
     public void animateTranslation(int value, View view) {
         if(animator != null) {
-            animator.c();
+            animator.cancel();
         }
-        animator = ViewCompat.e(view);
-        animator.f(300);
+        animator = ViewCompat.animate(view);
+        animator.setDuration(300);
         animator.setInterpolator(INTERPOLATOR);
-        animator.m(value).l();
+        animator.translationY(value).start();
         // A positive value (hidden position) gives opacity 0, while 0 (shown position) gives 1.
         int opacity = (value > 0) ? 0 : 1;
-        ViewCompat.e(view).b(opacity).f(300).l();
+        ViewCompat.animate(view).alpha(opacity).setDuration(300).start();
     }
 
     protected void finishWithError() {
@@ -88,8 +90,8 @@ public class TabFragment extends Fragment {
     }
 
     protected void hideBottomBar() {
-        if (bottomNavigation != null && !bottomNavigation.o()) {
-            bottomNavigation.l();
+        if (bottomNavigation != null && !bottomNavigation.isHidden()) {
+            bottomNavigation.hideBottomNavigation();
         }
         if (fab != null) {
             // The fab moves down by the bottom navigation height; showBottomBar moves it back to
@@ -160,27 +162,27 @@ public class TabFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Paired with the eventBus call in onStop.
-        eventBus.o(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.q(this);
+        eventBus.unregister(this);
     }
 
     protected void loadBannerAd(String adUnitId) {
         // Ads load only when AppUtils.defaultFlag is set and the user is not premium. The
         // container is cleared first, so repeated resumes leave a single ad view.
         if (AppUtils.defaultFlag && !purchaseManager.isPremium()) {
-            k_2 adView = new i_2(getActivity());
+            BaseAdView adView = new AdView(getActivity());
             adView.setAdUnitId(adUnitId);
-            adView.setAdSize(h_2.a(getActivity(), 360));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), 360));
             FrameLayout adParent = (FrameLayout) getActivity().findViewById(R.id.adView);
             adParent.removeAllViews();
             adParent.addView(adView);
-            g_2 request = new g_2.a_2().g();
-            adView.b(request);
+            AdRequest request = new AdRequest.Builder().build();
+            adView.loadAd(request);
         }
     }
 
@@ -217,8 +219,8 @@ public class TabFragment extends Fragment {
     }
 
     protected void showBottomBar() {
-        if (bottomNavigation != null && bottomNavigation.o()) {
-            bottomNavigation.p();
+        if (bottomNavigation != null && bottomNavigation.isHidden()) {
+            bottomNavigation.restoreBottomNavigation();
         }
         if (fab != null) {
             animateTranslation(0, fab);

@@ -56,9 +56,9 @@ final class IndexedListIterator implements ListIterator,CursorAware {
    public Object next() {
       this.checkForComodification();
       int index = this.cursor + 1;
-      this.lastReturned = index;
       // Checked before the cursor moves, so a failed next() leaves the position unchanged.
       Preconditions.checkIndex(index, this.list.size());
+      this.lastReturned = index;
       Object element = this.list.get(index);
       this.cursor = index;
       return element;
@@ -88,8 +88,14 @@ final class IndexedListIterator implements ListIterator,CursorAware {
    @Override
    public void remove() {
       this.checkForComodification();
-      this.list.remove(this.cursor);
-      --this.cursor;
+      // Removes what next() or previous() returned; only after next() is it left of the gap.
+      if (this.lastReturned < 0) {
+         Preconditions.throwIllegalState();
+      }
+      this.list.remove(this.lastReturned);
+      if (this.lastReturned == this.cursor) {
+         --this.cursor;
+      }
       this.lastReturned = -1;
       this.expectedModCount = this.list.getModCount();
    }

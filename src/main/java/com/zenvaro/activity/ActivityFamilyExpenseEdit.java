@@ -1,7 +1,7 @@
 package com.zenvaro.activity;
 
-import util.DateUtils;
-import util.ExpenseSyncUtils;
+import utils.DateUtils;
+import utils.ExpenseSyncUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +48,8 @@ public class ActivityFamilyExpenseEdit extends FamilyExpenseBaseActivity {
         String displayDate = DateUtils.formatDate(expense.expense_date, DateUtils.DATE_FORMAT,
                 DateUtils.DATE_FORMAT, getString(R.string.date_format));
 
-        dateView.setText(displayDate);
-        dateDisplayView.setText(displayDate);
+        fromDateView.setText(displayDate);
+        toDateView.setText(displayDate);
 
         if(expense.status == 4) {
             findViewById(R.id.rejected_layout).setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class ActivityFamilyExpenseEdit extends FamilyExpenseBaseActivity {
 
     @Override
     protected void reloadData() {
-        loadExpense(expense);
+        refreshAttachmentBadge(expense);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.zenvaro.activity;
 
-import util.DateUtils;
-import util.ExpenseIdGenerator;
-import util.PrefsUtils;
+import utils.DateUtils;
+import utils.ExpenseIdGenerator;
+import utils.PrefsUtils;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +11,7 @@ import com.zenvaro.R;
 import com.zenvaro.category.model.CategoryItem;
 import com.zenvaro.model.FamilyExpenses;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import event.ServerResponseEvent;
 
 public class ActivityFamilyIncomeAdd extends FamilyExpenseBaseActivity {
@@ -45,18 +45,18 @@ public class ActivityFamilyIncomeAdd extends FamilyExpenseBaseActivity {
 
     @Override
     protected void reloadData() {
-        loadExpense(null);
+        refreshAttachmentBadge(null);
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void receivedServerResponse(ServerResponseEvent event) {
         Log.v("ActivityFamilyIncomeAdd","ActivityFamilyIncomeAdd>receivedServerResponse");
         // Only type 2 responses for this same account replace the account. account.account_id must
         // not be null.
         if(event.responseType == 2
                 && this.account.account_id.equals(event.accountId)) {
-            setAccount(event.account);
+            restoreAccount(event.account);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenvaro.activity;
 
-import util.DateUtils;
-import util.ExpenseSyncUtils;
+import utils.DateUtils;
+import utils.ExpenseSyncUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -45,8 +45,8 @@ public class ActivityFamilyIncomeEdit extends FamilyExpenseBaseActivity {
         amountView.setText(String.format(Locale.US, "%.02f", income.amount));
         String displayDate = DateUtils.formatDate(income.expense_date, DateUtils.DATE_FORMAT,
                 DateUtils.DATE_FORMAT, getString(R.string.date_format));
-        dateView.setText(displayDate);
-        dateDisplayView.setText(displayDate);
+        fromDateView.setText(displayDate);
+        toDateView.setText(displayDate);
 
         if(income.status == 4) {
             findViewById(R.id.rejected_layout).setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class ActivityFamilyIncomeEdit extends FamilyExpenseBaseActivity {
 
     @Override
     protected void reloadData() {
-        loadExpense(income);
+        refreshAttachmentBadge(income);
     }
 
     @Override

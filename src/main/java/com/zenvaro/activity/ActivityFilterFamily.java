@@ -1,8 +1,8 @@
 package com.zenvaro.activity;
 
-import util.AppLog;
-import util.StringUtils;
-import util.GroupExpenseUtils;
+import utils.AppLog;
+import utils.StringUtils;
+import utils.GroupExpenseUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,7 +19,7 @@ import app.adapter.FamilyExpenseAdapter;
 import com.zenvaro.R;
 import com.zenvaro.model.FamilyExpenses;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import sync.AccountValidator;
 import event.ServerResponseEvent;
 
@@ -60,10 +60,10 @@ public class ActivityFilterFamily<T> extends FilterBaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @EventHandler
+    @Subscribe
     public void receivedServerResponse(ServerResponseEvent event) {
         Log.v("ActivityExpenseF","ActivityFilterFamily>receivedServerResponse");
-        if(event.resultCode == 0
+        if(event.type == 0
                 && this.account.account_id.equals(event.accountId)) {
             setAccount(event.account);
         }
@@ -74,7 +74,7 @@ public class ActivityFilterFamily<T> extends FilterBaseActivity {
         Log.v("ActivityExpenseF","" + position);
         // Long press returns false, so a tap can follow it. This guard keeps the editor from
         // opening while the delete dialog is up.
-        if(dialog != null && dialog.isShowing()) {
+        if(deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
 
@@ -100,7 +100,7 @@ public class ActivityFilterFamily<T> extends FilterBaseActivity {
         // The dialog is built once and reused. Its listener reads this field when clicked, so it
         // always acts on the latest long-pressed row.
         selectedPosition = position;
-        if(dialog == null) {
+        if(deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.delete_message);
             builder.setPositiveButton(R.string.lbl_yes, new DialogInterface.OnClickListener() {
@@ -136,9 +136,9 @@ public class ActivityFilterFamily<T> extends FilterBaseActivity {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            dialog = builder.create();
+            deleteDialog = builder.create();
         }
-        dialog.show();
+        deleteDialog.show();
         return false;
     }
 }

@@ -1,10 +1,10 @@
 package com.zenvaro.activity;
 
-import util.AppLog;
-import util.DateUtils;
-import util.GroupExpenseUtils;
-import util.PrefsUtils;
-import util.StringUtils;
+import utils.AppLog;
+import utils.DateUtils;
+import utils.GroupExpenseUtils;
+import utils.PrefsUtils;
+import utils.StringUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,7 +26,7 @@ import com.zenvaro.R;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Participant;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import sync.AccountValidator;
 import event.ServerResponseEvent;
 
@@ -178,10 +178,10 @@ public class ActivityFilterGroup<T> extends FilterBaseActivity {
         return selectedExpenses;
     }
 
-    @EventHandler
+    @Subscribe
     public void receivedServerResponse(ServerResponseEvent event) {
         Log.v("ActivityExpenseF","ActivityFilterGroup>receivedServerResponse");
-        if(event.resultCode == 0
+        if(event.type == 0
                 && this.account.account_id.equals(event.accountId)) {
             setAccount(event.account);
         }
@@ -206,7 +206,10 @@ public class ActivityFilterGroup<T> extends FilterBaseActivity {
             Toast.makeText(this, getString(R.string.wait_message), Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = GroupExpenseIntents.getShareIntent(this);
+        Intent intent = AppUtils.getShareIntent(this);
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("key_item", item);
         intent.putExtra("key_advance_deposit", item.extras_zero_index == 2);
         intent.putExtra("key_account", account);

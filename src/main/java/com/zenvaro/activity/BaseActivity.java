@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import disposables.CompositeDisposable;
+import com.zenvaro.R;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import data.AccountHolder;
 
@@ -26,8 +28,8 @@ import com.zenvaro.premium.ActivityPremium;
 
 import profile.ProfileHandler;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,7 +40,7 @@ import helpers.Session;
 
 import dao.ReceiptDao;
 
-import events.ServerEvent;
+import event.ServerEvent;
 
 /**
  * Base for the app's activities. It holds the injected services, a shared date picker and a

@@ -8,7 +8,7 @@ import data.AccountHolder;
 
 import profile.ProfileHandler;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import helpers.Session;
 

@@ -10,7 +10,7 @@ import com.zenvaro.database.DBManager;
 import profile.ProfileHandler;
 import profile.ProfileService;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import payment.PaymentManager;
 

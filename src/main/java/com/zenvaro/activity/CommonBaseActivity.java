@@ -19,14 +19,14 @@ import data.AccountHolder;
 import profile.ProfileHandler;
 import profile.ProfileService;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import payment.PaymentManager;
 
-import receipt.ReceiptDao;
+import dao.ReceiptDao;
 
-import events.ServerEvent;
+import event.ServerEvent;
 
 public abstract class CommonBaseActivity extends AppCompatActivity {
 
@@ -50,13 +50,13 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		eventBus.o(this);
+		eventBus.register(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		eventBus.q(this);
+		eventBus.unregister(this);
 		// Dialogs are dismissed and dropped on stop so none outlives the visible window.
 		if(dialog != null)
 			dialog.dismiss();
@@ -113,7 +113,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
 	protected void hideActionBar() {
 		ActionBar mActionBar = getSupportActionBar();
 		if (mActionBar!=null) {
-			mActionBar.k();
+			mActionBar.hide();
 		}
 	}
 

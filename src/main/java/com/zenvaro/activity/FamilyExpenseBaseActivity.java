@@ -26,15 +26,15 @@ import com.zenvaro.model.BaseExpenses;
 import com.zenvaro.model.FamilyExpenses;
 import com.zenvaro.server.NetworkJobService;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.PhotoPicker;
+import helpers.PhotoPicker;
 import receipt.ReceiptImage;
-import validation.AccountValidator;
-import events.ServerResponseEvent;
+import sync.AccountValidator;
+import event.ServerResponseEvent;
 
 /**
  * Base screen for adding and editing a family expense: form fields, category selection,
@@ -197,7 +197,7 @@ public abstract class FamilyExpenseBaseActivity extends BaseActivity implements
     public void onClick(View v) {
         if (v.getId() == R.id.survey_close_btn) {
             finish();
-        } else if (v.getId() == R.id.fromdateView
+        } else if (v.getId() == R.id.fromDate
                 || v.getId() == R.id.change_account_layout) {
             datePickerDialog.show();
         } else if (v.getId() == R.id.btnSave) {

@@ -82,11 +82,11 @@ public abstract class FilterBaseActivity extends CommonBaseActivity implements A
         listView.setAdapter(mAdapter);
 
         if(getSupportActionBar() != null)
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected void loadData() {
-        LoaderManager.getInstance(this).f(OPERATION_LOADER, null, this);
+        LoaderManager.getInstance(this).restartLoader(OPERATION_LOADER, null, this);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import app.adapter.CategoryChartAdapter;
 
+import com.zenvaro.R;
 import com.zenvaro.activity.AppUtils;
 import com.zenvaro.activity.CommonBaseActivity;
 import com.zenvaro.model.Account;

@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import app.adapter.GroupExpenseAdapter;
 
+import com.zenvaro.R;
+
 import com.zenvaro.activity.FilterBaseActivity;
 import com.zenvaro.model.GroupExpenses;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.ServerResponseEvent;
+import event.ServerResponseEvent;
 
 import java.util.List;
 
@@ -46,7 +48,7 @@ public class ActivityFilterChartGroup<T> extends FilterBaseActivity {
 
 
 	@Override
-	protected List<GroupExpenses> filterItems() {
+	protected List filterItems() {
 		// The category id is passed as a string.
 		return dbManager.getAllActiveExpenses(account.account_id,categoryId + "");
 	}
@@ -77,7 +79,7 @@ public class ActivityFilterChartGroup<T> extends FilterBaseActivity {
 		Log.v(TAG, "ActivityFilterFamily>receivedServerResponse");
 
 		// Only events with code 0 for this same account replace it; all others are ignored.
-		if (event.code == 0 && account.account_id.equals(event.accountId)) {
+		if (event.type == 0 && account.account_id.equals(event.accountId)) {
 			setAccount(event.account);
 		}
 	}

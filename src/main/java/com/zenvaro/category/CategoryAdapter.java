@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvaro.R;
 import com.zenvaro.category.model.CategoryItem;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.zenvaro.category;
 
 import dagger.MembersInjector;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import data.AccountHolder;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import profile.ProfileHandler;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new CategoryManager from the providers' current values. Nothing is cached

@@ -1,15 +1,15 @@
 package com.zenvaro.category;
 
-import reactive.ApiCall;
+import retrofit2.Call;
 
 import com.zenvaro.category.model.CategoryResponse;
 import com.zenvaro.category.model.request.CategoryRequest;
 import com.zenvaro.myprofile.network.request.SignInRequest;
 import com.zenvaro.myprofile.network.response.MyProfileResponse;
 
-import http.Body;
-import http.Headers;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Retrofit interface for category.
@@ -20,9 +20,9 @@ public interface CategoryRemote {
      */
     @POST("/Expense/group_settings.json")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    ApiCall<CategoryResponse> category(@Body CategoryRequest body);
+    Call<CategoryResponse> category(@Body CategoryRequest body);
 
     @POST("/users/signin.json")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    ApiCall<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest signInRequest);
+    Call<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest signInRequest);
 }

@@ -1,6 +1,6 @@
 package com.zenvaro.category;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new CategoryService around the CategoryRemote that the provider currently

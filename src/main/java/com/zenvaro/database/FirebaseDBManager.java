@@ -1,7 +1,7 @@
 package com.zenvaro.database;
 
-import realtimedb.DbError;
-import realtimedb.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import utils.PrefsUtils;
 import utils.StringUtils;
@@ -29,7 +29,7 @@ public class FirebaseDBManager {
     private Context context;
     private static volatile FirebaseDBManager instance;
     public static final String KEY_STORE = "rs";
-    private ValueListener versionChangeListener;
+    private ValueEventListener versionChangeListener;
 
 
 
@@ -66,7 +66,7 @@ public class FirebaseDBManager {
      * @param groupId
      * @param listener
      */
-    public void readGroupVersionFromFirebase(String groupId, ValueListener listener) {
+    public void readGroupVersionFromFirebase(String groupId, ValueEventListener listener) {
         if(StringUtils.isEmpty(groupId)){
             return;
         }
@@ -81,7 +81,7 @@ public class FirebaseDBManager {
      * @param userId
      * @param listener
      */
-    public void readMyProfileVersionFromFirebase(String userId, ValueListener listener) {
+    public void readMyProfileVersionFromFirebase(String userId, ValueEventListener listener) {
         if(StringUtils.isEmpty(userId)){
             return;
         }
@@ -113,7 +113,7 @@ public class FirebaseDBManager {
             }
 
             @Override
-            public void onComplete(DbError databaseError, boolean committed, DataSnapshot currentData) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
                 Log.v(TAG, "Firebase onComplete");
                 // The local copy is written only when the transaction was committed.
                 if (committed && version >= 1) {

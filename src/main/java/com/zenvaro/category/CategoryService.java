@@ -1,0 +1,9 @@
+package com.zenvaro.category;
+
+public class CategoryService {
+    private final CategoryRemote remoteCategory;
+
+    public CategoryService(CategoryRemote remoteCategory) {
+        this.remoteCategory = remoteCategory;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvaro.category.model;
+
+public class CategoryResponse {
+}

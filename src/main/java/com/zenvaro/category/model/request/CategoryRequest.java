@@ -1,0 +1,4 @@
+package com.zenvaro.category.model.request;
+
+public class CategoryRequest {
+}

@@ -1,0 +1,4 @@
+package com.zenvaro.myprofile.network.request;
+
+public class SignInRequest {
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public class StateException extends IllegalStateException {
+   public StateException() {
+      super();
+   }
+}
