@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's "start": launches the manifest's LAUNCHER activity as a device would, saves a
- * screenshot to target/screenshot.png and prints the visible texts.
+ * screenshot to target/screenshot.png and prints the visible texts. The web service stand-in
+ * starts with it, and the app's "service_url" setting points at it.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class AppStart {
   @Test
   public void start() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
+    utils.PrefsUtils.putString(context, "service_url", new webservice.ExpenseWebService().start().url());
     Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
     List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(query, 0);
     if (found.isEmpty()) throw new IllegalStateException("no LAUNCHER activity in the manifest");
