@@ -1,0 +1,71 @@
+package com.zenvaro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvaro.activity.ExpenseCountApp;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app's screens as a user would: start one, follow the screen it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final ExpenseCountApp app = (ExpenseCountApp) RuntimeEnvironment.getApplication();
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that from asked for last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Runs the main looper until background work has had time to answer. */
+    protected static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The visible text of a view tree, one line per text view. */
+    protected static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    protected static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+}
