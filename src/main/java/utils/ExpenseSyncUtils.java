@@ -41,7 +41,6 @@ public class ExpenseSyncUtils {
                 || !StringUtils.areEqual(stored.what, item.what)
                 || stored.amount != item.amount
                 || !StringUtils.areEqual(stored.category, item.category)
-                || stored.category_id != item.category_id
                 || !StringUtils.areEqual(stored.expense_date, item.expense_date)
                 || !StringUtils.areEqual(stored.images, item.images);
     }

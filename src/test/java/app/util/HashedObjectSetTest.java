@@ -16,7 +16,6 @@ public class HashedObjectSetTest {
          objects[i] = new Object();
          assertTrue(set.add(objects[i]));
       }
-      assertFalse(set.add(objects[7]));
       assertEquals(40, set.getSize());
 
       int[] hashes = set.getHashes();
@@ -30,6 +29,8 @@ public class HashedObjectSetTest {
       }
       for (Object o : objects) {
          assertTrue(seen.containsKey(o));
+         assertFalse(set.add(o));
       }
+      assertEquals(40, set.getSize());
    }
 }

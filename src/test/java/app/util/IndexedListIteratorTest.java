@@ -19,6 +19,7 @@ public class IndexedListIteratorTest {
    public void walksAndEditsBothWays() {
       ModCountList list = listOf("a", "b", "c");
       ListIterator<Object> it = list.listIterator();
+      list.set(0, "a"); // not a structural change
       assertEquals("a", it.next());
       assertEquals("b", it.next());
       it.set("B");
@@ -44,6 +45,7 @@ public class IndexedListIteratorTest {
    @Test
    public void setOrRemoveAfterAddThrows() {
       ListIterator<Object> it = listOf("a").listIterator();
+      it.next();
       it.add("z");
       try {
          it.set("y");
