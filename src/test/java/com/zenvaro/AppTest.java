@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Drives the app's screens as a user would: start one, follow the screen it starts.
@@ -23,10 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
     protected final ExpenseCountApp app = (ExpenseCountApp) RuntimeEnvironment.getApplication();
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user comes back to the screen after another one was on top. */
+    protected static void reopen(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle();
     }
 
     /** Starts the screen that from asked for last. */

@@ -1,0 +1,67 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.zenvaro.AppTest;
+import com.zenvaro.R;
+import com.zenvaro.Shot;
+import com.zenvaro.activity.ActivityFilterFamily;
+import com.zenvaro.activity.ActivityHome;
+import com.zenvaro.activity.ActivityNav;
+import com.zenvaro.category.ActivityChartCategories;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BalanceTest extends AppTest {
+
+    @Test
+    public void balanceShowsTotalsAndACategoryDeleteFollowsThrough() throws Exception {
+        ActivityHome home = start(ActivityHome.class, new Intent());
+        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(0);
+        ActivityNav nav = next(home);
+        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+        idle();
+        Shot.save(nav, "balance");
+        String balance = text(nav);
+        assertTrue(balance, balance.contains("3450.00 USD\nExpenses\n1680.00 USD\nBalance\n1770.00 USD"));
+        assertTrue(balance, balance.contains("Salary 3200.00 (92.75%)\nBusiness 150.00 (4.35%)\nGift 100.00 (2.90%)\nMore ..."));
+        assertTrue(balance, balance.contains("Housing 1200.00 (71.43%)\nFood 310.00 (18.45%)\nTransport 90.00 (5.36%)\nMore ..."));
+
+        nav.findViewById(R.id.income_chart_container).performClick();
+        ShadowActivity.IntentForResult chartIntent = shadowOf(nav).getNextStartedActivityForResult();
+        ActivityChartCategories chart = start(ActivityChartCategories.class, chartIntent.intent);
+        Shot.save(chart, "chart");
+        assertTrue(text(chart), text(chart).contains("Food\n310.00 USD (18.45%)"));
+        shadowOf((ListView) chart.findViewById(R.id.dashboard_category_list)).performItemClick(2);
+        ShadowActivity.IntentForResult filterIntent = shadowOf(chart).getNextStartedActivityForResult();
+        ActivityFilterFamily filter = start(ActivityFilterFamily.class, filterIntent.intent);
+        assertEquals("Food", filter.getTitle().toString());
+        ListView records = filter.findViewById(R.id.listview);
+        assertEquals(2, records.getAdapter().getCount());
+        records.getOnItemLongClickListener().onItemLongClick(records, null, 1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, records.getAdapter().getCount());
+        assertTrue(text(filter), text(filter).contains("Dinner out"));
+
+        shadowOf(chart).receiveResult(filterIntent.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        idle();
+        assertTrue(text(chart), text(chart).contains("Food\n64.50 USD"));
+        shadowOf(nav).receiveResult(chartIntent.intent, shadowOf(chart).getResultCode(), null);
+        reopen(nav);
+        assertTrue(text(nav), text(nav).contains("3450.00 USD\nExpenses\n1434.50 USD\nBalance\n2015.50 USD"));
+    }
+}
