@@ -1,0 +1,93 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdView;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.zenvaro.AppTest;
+import com.zenvaro.R;
+import com.zenvaro.activity.ActivityFamilyIncomeAdd;
+import com.zenvaro.activity.ActivityHome;
+import com.zenvaro.activity.ActivityNav;
+import com.zenvaro.activity.ActivityTitleDetailsEdit;
+import com.zenvaro.category.ActivityCategory;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountConfigTest extends AppTest {
+
+    private ActivityNav openAccountTab(int row) throws Exception {
+        ActivityHome home = start(ActivityHome.class, new Intent());
+        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(row);
+        ActivityNav nav = next(home);
+        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
+        idle();
+        return nav;
+    }
+
+    @Test
+    public void titleAndCategoriesAreEditedFromTheAccountTab() throws Exception {
+        Account family = new Account();
+        family.account_id = "FAM1";
+        family.title = "Home";
+        family.currency = "EUR";
+        family.description = "Our house";
+        family.expense_type = 3;
+        start(ActivityHome.class, new Intent());
+        new DBManager(app).insertAccountIntoDB(family);
+        ActivityNav nav = openAccountTab(1);
+        assertTrue(text(nav), text(nav).contains("Home\nEUR\nOur house"));
+
+        nav.findViewById(R.id.title_details).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(nav).getNextStartedActivityForResult();
+        ActivityTitleDetailsEdit editor = start(ActivityTitleDetailsEdit.class, edit.intent);
+        ((EditText) editor.findViewById(R.id.title_edit)).setText("Home sweet home");
+        ((EditText) editor.findViewById(R.id.description_edit)).setText("Rent and bills");
+        editor.findViewById(R.id.btnSave).performClick();
+        shadowOf(nav).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
+        reopen(nav);
+        assertTrue(text(nav), text(nav).contains("Home sweet home\nEUR\nRent and bills"));
+        assertEquals("Home sweet home", nav.getTitle().toString());
+        assertTrue(text(start(ActivityHome.class, new Intent())).contains("Home sweet home\nRent and bills"));
+
+        nav.findViewById(R.id.type_details).performClick();
+        androidx.appcompat.app.AlertDialog types = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(types.getListView()).performItemClick(0);
+        ActivityCategory config = start(ActivityCategory.class, shadowOf(nav).getNextStartedActivityForResult().intent);
+        ListView rows = (ListView) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(rows).performItemClick(0);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) name.findViewById(android.R.id.custom)).getChildAt(0)).setText("Bonus");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+
+        ActivityFamilyIncomeAdd add = start(ActivityFamilyIncomeAdd.class, new Intent());
+        add.findViewById(R.id.categoryContainer).performClick();
+        ActivityCategory picker = start(ActivityCategory.class, shadowOf(add).getNextStartedActivityForResult().intent);
+        assertTrue(text(picker), text(picker).startsWith("Bonus\n"));
+    }
+
+    @Test
+    public void theDemoAccountRefusesSharing() throws Exception {
+        ActivityNav nav = openAccountTab(0);
+        assertTrue(((ViewGroup) nav.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
+        nav.findViewById(R.id.share).performClick();
+        assertEquals("This is not available for the demo account.", ShadowToast.getTextOfLatestToast());
+    }
+}
