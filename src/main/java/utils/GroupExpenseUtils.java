@@ -84,6 +84,7 @@ public class GroupExpenseUtils {
         if (!StringUtils.isEmpty(url) && canSync(context)) {
             Intent intent = new Intent(context, NetworkJobService.class);
             intent.putExtra("task", NetworkJobService.TASK_UPLOAD);
+            intent.putExtra("task_type", 3);
             intent.putExtra("unique_url", url);
             NetworkJobService.enqueue(context, intent);
         }

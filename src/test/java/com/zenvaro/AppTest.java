@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvaro.activity.ExpenseCountApp;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app's screens as a user would: start one, follow the screen it starts.
@@ -34,6 +36,15 @@ public abstract class AppTest {
         controllers.put(controller.get(), controller);
         idle();
         return controller.get();
+    }
+
+    /** Closes the screens the test left open, so that none hears the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers.values()) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
     }
 
     /** The user comes back to the screen after another one was on top. */
@@ -58,6 +69,16 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("waited in vain");
         }
     }
 

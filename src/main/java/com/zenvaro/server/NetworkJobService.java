@@ -93,18 +93,25 @@ public class NetworkJobService extends Service {
     }
 
     private static JSONObject accountData(DBManager dbManager, Account account) throws JSONException {
-        JSONObject expense = new JSONObject().put("title", account.title).put("description", account.description)
-                .put("currency", account.currency).put("create_date", account.create_date)
+        JSONObject expense = new JSONObject().put("title", text(account.title)).put("description", text(account.description))
+                .put("currency", text(account.currency)).put("create_date", text(account.create_date))
                 .put("expense_type", String.valueOf(account.expense_type));
         JSONArray records = new JSONArray();
         for (FamilyExpenses record : dbManager.getAllFamilyRecords(account.account_id)) {
             if (record.status != 3) {
-                records.put(new JSONObject().put("what", record.what).put("category", record.category)
-                        .put("expense_date", record.expense_date).put("record_type", String.valueOf(record.record_type))
+                records.put(new JSONObject().put("what", text(record.what)).put("category", text(record.category))
+                        .put("expense_date", text(record.expense_date)).put("record_type", String.valueOf(record.record_type))
                         .put("amount", String.format(Locale.US, "%.2f", record.amount)));
             }
         }
         return new JSONObject().put("Expense", expense).put("FamilyExpense", records);
+    }
+
+    /**
+     * The service's data has every field, so a missing one is sent empty.
+     */
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
     private static void link(Context context, DBManager dbManager, Account account) throws IOException, JSONException {
