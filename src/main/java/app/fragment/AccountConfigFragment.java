@@ -433,7 +433,9 @@ public class AccountConfigFragment extends TabFragment {
         }
 
         participantCountView = AppUtils.getOptionalTextView(view);
-        updateParticipantCount();
+        if (participantCountView != null) {
+            updateParticipantCount();
+        }
     }
 
     /**
