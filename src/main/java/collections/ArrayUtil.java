@@ -13,7 +13,7 @@ public final class ArrayUtil {
       return dest;
    }
 
-   // mask bit 2 defaults destOffset to 0, bit 4 defaults start to 0, bit 8 defaults end to src.length.
+   // mask bit 2 defaults destOffset to 0, bit 4 defaults start to 0.
    public static Object[] copyObjectsDefault(Object[] src, Object[] dest, int destOffset, int start, int end,
          int mask, Object unused) {
       if ((mask & 2) != 0) {
@@ -21,9 +21,6 @@ public final class ArrayUtil {
       }
       if ((mask & 4) != 0) {
          start = 0;
-      }
-      if ((mask & 8) != 0) {
-         end = src.length;
       }
       return copyObjects(src, dest, destOffset, start, end);
    }
@@ -41,9 +38,6 @@ public final class ArrayUtil {
       }
       if ((mask & 4) != 0) {
          start = 0;
-      }
-      if ((mask & 8) != 0) {
-         end = src.length;
       }
       return copyInts(src, dest, destOffset, start, end);
    }

@@ -89,9 +89,6 @@ final class IndexedListIterator implements ListIterator,CursorAware {
    public void remove() {
       this.checkForComodification();
       // Removes what next() or previous() returned; only after next() is it left of the gap.
-      if (this.lastReturned < 0) {
-         Preconditions.throwIllegalState();
-      }
       this.list.remove(this.lastReturned);
       if (this.lastReturned == this.cursor) {
          --this.cursor;

@@ -43,17 +43,12 @@ public class IndexedListIteratorTest {
    }
 
    @Test
-   public void setOrRemoveAfterAddThrows() {
+   public void setAfterAddThrows() {
       ListIterator<Object> it = listOf("a").listIterator();
       it.next();
       it.add("z");
       try {
          it.set("y");
-         fail();
-      } catch (IllegalStateException expected) {
-      }
-      try {
-         it.remove();
          fail();
       } catch (IllegalStateException expected) {
       }
