@@ -18,6 +18,8 @@ import com.zenvaro.AppTest;
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityFamilyIncomeAdd;
 import com.zenvaro.activity.ActivityHome;
+import com.zenvaro.activity.ActivityMealCostRatioEdit;
+import com.zenvaro.activity.PermissionActivity;
 import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.activity.ActivityTitleDetailsEdit;
 import com.zenvaro.category.ActivityCategory;
@@ -89,5 +91,26 @@ public class AccountConfigTest extends AppTest {
         assertTrue(((ViewGroup) nav.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
         nav.findViewById(R.id.share).performClick();
         assertEquals("This is not available for the demo account.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMealAccountEditsItsMealCostAndItsPermissionsOpen() throws Exception {
+        Account meals = new Account();
+        meals.account_id = "MEAL1";
+        meals.title = "Canteen";
+        meals.expense_type = 2;
+        start(ActivityHome.class, new Intent());
+        DBManager db = new DBManager(app);
+        db.insertAccountIntoDB(meals);
+        ActivityNav nav = openAccountTab(1);
+        nav.findViewById(R.id.meal_cost_ratio).performClick();
+        ActivityMealCostRatioEdit edit = start(ActivityMealCostRatioEdit.class, shadowOf(nav).getNextStartedActivityForResult().intent);
+        ((EditText) edit.findViewById(R.id.title_edit)).setText("6.5");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("6.5", db.getAccountWithId("MEAL1").default_meal);
+        PermissionActivity permissions = start(PermissionActivity.class, new Intent().putExtra("key_account", meals));
+        assertTrue(text(permissions), text(permissions).contains("Nobody is signed in"));
+        assertEquals("Canteen", permissions.getTitle().toString());
     }
 }

@@ -75,4 +75,21 @@ public class StartTest extends AppTest {
         assertTrue(text(add).contains("Demo family"));
         assertTrue(text(add).contains("USD"));
     }
+
+    @Test
+    public void scrollingAListHidesTheBottomBarAndScrollingBackShowsIt() throws Exception {
+        ActivityHome home = start(ActivityHome.class, new Intent());
+        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(0);
+        ActivityNav nav = next(home);
+        AHBottomNavigation bar = nav.findViewById(R.id.bottom_navigation);
+        bar.setCurrentItem(1);
+        idle();
+        ListView list = nav.findViewById(R.id.listview);
+        list.setSelection(4);
+        idle();
+        assertTrue(bar.isHidden());
+        list.setSelection(0);
+        idle();
+        assertTrue(!bar.isHidden());
+    }
 }
