@@ -10,11 +10,10 @@ import android.util.Log;
 import com.zenvaro.R;
 import com.zenvaro.activity.FamilyExpenseBaseActivity;
 import com.zenvaro.model.Account;
+import com.zenvaro.server.NetworkJobService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -169,13 +168,6 @@ public class Session {
     }
 
     private byte[] read(Uri uri) throws Exception {
-        InputStream in = context.getContentResolver().openInputStream(uri);
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            data.write(buffer, 0, n);
-        }
-        in.close();
-        return data.toByteArray();
+        return NetworkJobService.readAll(context.getContentResolver().openInputStream(uri));
     }
 }

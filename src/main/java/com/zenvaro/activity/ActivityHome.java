@@ -9,10 +9,9 @@ import android.widget.ListView;
 import com.zenvaro.R;
 import com.zenvaro.database.DemoManager;
 import com.zenvaro.model.Account;
+import com.zenvaro.server.NetworkJobService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import app.adapter.AccountListAdapter;
 import utils.PrefsUtils;
@@ -44,13 +43,8 @@ public class ActivityHome extends CommonBaseActivity implements AdapterView.OnIt
     }
 
     private String readAsset(String name) {
-        try (InputStream in = getAssets().open(name)) {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                data.write(buffer, 0, n);
-            }
-            return data.toString("UTF-8");
+        try {
+            return new String(NetworkJobService.readAll(getAssets().open(name)), "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -158,16 +158,19 @@ public class NetworkJobService extends Service {
             if (connection.getResponseCode() != 200) {
                 throw new IOException(method + " " + path + ": " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                data.write(buffer, 0, n);
-            }
-            in.close();
-            return data.toByteArray();
+            return readAll(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            data.write(buffer, 0, n);
+        }
+        in.close();
+        return data.toByteArray();
     }
 }
