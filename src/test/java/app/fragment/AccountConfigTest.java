@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,8 @@ public class AccountConfigTest extends AppTest {
         assertTrue(((ViewGroup) nav.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
         nav.findViewById(R.id.share).performClick();
         assertEquals("This is not available for the demo account.", ShadowToast.getTextOfLatestToast());
+        nav.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        assertEquals("The demo account cannot be changed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -103,6 +103,12 @@ public class SyncTest extends AppTest {
         assertEquals("Rent", records().getJSONObject(0).getString("what"));
         nav.findViewById(R.id.open_link).performClick();
         assertEquals(Uri.parse("https://tally.example/" + url()), shadowOf(nav).getNextStartedActivity().getData());
+        String url = url();
+        PrefsUtils.putLong(app, url + "_synced", 0);
+        nav.findViewById(R.id.disable).performClick();
+        waitFor(() -> PrefsUtils.getLong(app, url + "_synced", 0) != 0);
+        assertEquals(url, url());
+        assertEquals("Rent", db.getAllActiveFamilyExpenses("FAM1").get(0).what);
     }
 
     @Test
