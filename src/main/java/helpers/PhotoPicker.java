@@ -19,12 +19,10 @@ import com.zenvaro.R;
 public class PhotoPicker {
     private static final int PERMISSION_REQUEST = 7;
     private final Activity activity;
-    private final Session session;
     private Uri photoUri;
 
     public PhotoPicker(Activity activity, Session session) {
         this.activity = activity;
-        this.session = session;
     }
 
     public void showPicker() {

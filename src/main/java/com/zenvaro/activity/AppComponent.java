@@ -22,7 +22,6 @@ import utils.AppConfig;
  * The app's single instances, handed to its screens through the members injectors.
  */
 public class AppComponent {
-    private final Context context;
     private final EventBus eventBus = EventBus.getDefault();
     private final AccountHolder accountHolder = new AccountHolder();
     private final Session session;
@@ -34,7 +33,6 @@ public class AppComponent {
     private final CategoryManager categoryManager;
 
     AppComponent(final Context context) {
-        this.context = context;
         session = new Session(context);
         receiptDao = new ReceiptDao(context);
         categoryManager = CategoryManager_Factory.create(() -> context, () -> profileHandler).get();

@@ -26,11 +26,9 @@ public class CategoryManager {
             "Interest", "Other");
 
     private final Context context;
-    private final ProfileHandler profileHandler;
 
     public CategoryManager(Context context, ProfileHandler profileHandler) {
         this.context = context;
-        this.profileHandler = profileHandler;
     }
 
     private static List<CategoryItem> defaults(List<String> names) {
