@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.AppTest;
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityFamilyIncomeAdd;
@@ -35,15 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountConfigTest extends AppTest {
 
-    private ActivityNav openAccountTab(int row) throws Exception {
-        ActivityHome home = start(ActivityHome.class, new Intent());
-        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(row);
-        ActivityNav nav = next(home);
-        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
-        idle();
-        return nav;
-    }
-
     @Test
     public void titleAndCategoriesAreEditedFromTheAccountTab() throws Exception {
         Account family = new Account();
@@ -54,7 +44,7 @@ public class AccountConfigTest extends AppTest {
         family.expense_type = 3;
         start(ActivityHome.class, new Intent());
         new DBManager(app).insertAccountIntoDB(family);
-        ActivityNav nav = openAccountTab(1);
+        ActivityNav nav = openAccount(1, 3);
         assertTrue(text(nav), text(nav).contains("Home\nEUR\nOur house"));
 
         nav.findViewById(R.id.title_details).performClick();
@@ -89,7 +79,7 @@ public class AccountConfigTest extends AppTest {
 
     @Test
     public void theDemoAccountRefusesSharing() throws Exception {
-        ActivityNav nav = openAccountTab(0);
+        ActivityNav nav = openAccount(0, 3);
         assertTrue(((ViewGroup) nav.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
         nav.findViewById(R.id.share).performClick();
         assertEquals("This is not available for the demo account.", ShadowToast.getTextOfLatestToast());
@@ -106,7 +96,7 @@ public class AccountConfigTest extends AppTest {
         start(ActivityHome.class, new Intent());
         DBManager db = new DBManager(app);
         db.insertAccountIntoDB(meals);
-        ActivityNav nav = openAccountTab(1);
+        ActivityNav nav = openAccount(1, 3);
         nav.findViewById(R.id.meal_cost_ratio).performClick();
         ActivityMealCostRatioEdit edit = start(ActivityMealCostRatioEdit.class, shadowOf(nav).getNextStartedActivityForResult().intent);
         ((EditText) edit.findViewById(R.id.title_edit)).setText("6.5");

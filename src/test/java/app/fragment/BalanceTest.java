@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.AppTest;
 import com.zenvaro.R;
 import com.zenvaro.Shot;
 import com.zenvaro.activity.ActivityFilterFamily;
-import com.zenvaro.activity.ActivityHome;
 import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.category.ActivityChartCategories;
 
@@ -29,11 +25,7 @@ public class BalanceTest extends AppTest {
 
     @Test
     public void balanceShowsTotalsAndACategoryDeleteFollowsThrough() throws Exception {
-        ActivityHome home = start(ActivityHome.class, new Intent());
-        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(0);
-        ActivityNav nav = next(home);
-        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
-        idle();
+        ActivityNav nav = openAccount(0, 2);
         Shot.save(nav, "balance");
         String balance = text(nav);
         assertTrue(balance, balance.contains("3450.00 USD\nExpenses\n1680.00 USD\nBalance\n1770.00 USD"));

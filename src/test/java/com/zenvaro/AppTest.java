@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.zenvaro.activity.ActivityHome;
+import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.activity.ExpenseCountApp;
 
 import org.junit.After;
@@ -50,6 +54,20 @@ public abstract class AppTest {
     /** The user comes back to the screen after another one was on top. */
     protected static void reopen(Activity activity) {
         controllers.get(activity).pause().stop().restart().resume();
+        idle();
+    }
+
+    /** Opens the account of the home list's row on one of its tabs. */
+    protected static ActivityNav openAccount(int row, int tab) throws Exception {
+        ActivityHome home = start(ActivityHome.class, new Intent());
+        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(row);
+        ActivityNav nav = next(home);
+        showTab(nav, tab);
+        return nav;
+    }
+
+    protected static void showTab(ActivityNav nav, int tab) {
+        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
         idle();
     }
 

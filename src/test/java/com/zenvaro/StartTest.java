@@ -30,17 +30,12 @@ public class StartTest extends AppTest {
 
     @Test
     public void accountOpensWithItsTabs() throws Exception {
-        ActivityHome home = start(ActivityHome.class, new Intent());
-        ListView list = home.findViewById(R.id.listview);
-        shadowOf(list).performItemClick(0);
-        ActivityNav nav = next(home);
+        ActivityNav nav = openAccount(0, 0);
         assertEquals("Demo family", nav.getTitle().toString());
         assertTrue(text(nav).contains("Birthday gift\nGift\n10 Dec 2026"));
-        AHBottomNavigation bar = nav.findViewById(R.id.bottom_navigation);
         String[] shown = {"Electricity", "1770.00 USD", "A sample family budget"};
         for (int tab = 1; tab < 4; tab++) {
-            bar.setCurrentItem(tab);
-            idle();
+            showTab(nav, tab);
             assertTrue(text(nav), text(nav).contains(shown[tab - 1]));
         }
         assertEquals("MOBDemo1", PrefsUtils.getString(app, "shortcut_account"));
@@ -78,12 +73,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void scrollingAListHidesTheBottomBarAndScrollingBackShowsIt() throws Exception {
-        ActivityHome home = start(ActivityHome.class, new Intent());
-        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(0);
-        ActivityNav nav = next(home);
+        ActivityNav nav = openAccount(0, 1);
         AHBottomNavigation bar = nav.findViewById(R.id.bottom_navigation);
-        bar.setCurrentItem(1);
-        idle();
         ListView list = nav.findViewById(R.id.listview);
         list.setSelection(4);
         idle();

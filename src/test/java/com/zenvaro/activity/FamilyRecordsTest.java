@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.AppTest;
 import com.zenvaro.R;
 import com.zenvaro.category.ActivityCategory;
@@ -35,15 +34,12 @@ public class FamilyRecordsTest extends AppTest {
 
     @Before
     public void openDemoAccount() throws Exception {
-        ActivityHome home = start(ActivityHome.class, new Intent());
-        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(0);
-        nav = next(home);
+        nav = openAccount(0, 0);
     }
 
     /** Opens the tab's add screen or, for a row, its edit screen; fills it, saves, and returns to the tab. */
     private void enter(int tab, int row, String name, String amount, int categoryRow, int day) throws Exception {
-        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
-        idle();
+        showTab(nav, tab);
         if (row < 0) {
             nav.findViewById(R.id.fab).performClick();
         } else {

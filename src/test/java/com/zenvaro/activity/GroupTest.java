@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.AppTest;
 import com.zenvaro.R;
 import com.zenvaro.category.ActivityFilterChartGroup;
@@ -44,11 +43,7 @@ public class GroupTest extends AppTest {
 
     @Test
     public void aParticipantsExpensesInBothModesWithTotalsTapAndDelete() throws Exception {
-        ActivityHome home = start(ActivityHome.class, new Intent());
-        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(1);
-        ActivityNav nav = next(home);
-        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
-        idle();
+        ActivityNav nav = openAccount(1, 3);
         nav.findViewById(R.id.participants).performClick();
         ActivityParticipantsShow participants = next(nav);
         ListView people = (ListView) ((ViewGroup) participants.findViewById(android.R.id.content)).getChildAt(0);

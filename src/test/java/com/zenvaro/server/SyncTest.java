@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.AppTest;
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityFamilyExpenseAdd;
@@ -51,7 +50,7 @@ public class SyncTest extends AppTest {
     @Before
     public void openFamilyAccount() throws Exception {
         PrefsUtils.putString(app, "service_url", service.start().url());
-        ActivityHome home = start(ActivityHome.class, new Intent());
+        start(ActivityHome.class, new Intent());
         Account family = new Account();
         family.account_id = "FAM1";
         family.title = "Home";
@@ -67,11 +66,7 @@ public class SyncTest extends AppTest {
         rent.expense_date = "2026-12-01";
         rent.record_type = 1;
         db.insertFamilyExpenseIntoDB(rent);
-        home = start(ActivityHome.class, new Intent());
-        shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(1);
-        nav = next(home);
-        ((AHBottomNavigation) nav.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
-        idle();
+        nav = openAccount(1, 3);
     }
 
     @After
