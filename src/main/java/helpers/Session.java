@@ -143,28 +143,31 @@ public class Session {
 
     public void uploadImages(final Account account, final ReceiptDao receiptDao, final List<ReceiptImage> upload,
                              String expenseId, CompositeDisposable disposables) {
-        disposables.add(Completable.fromAction(new Action() {
+        inBackground(disposables, "upload", new Action() {
             @Override
             public void run() throws Exception {
                 for (ReceiptImage image : upload) {
                     receiptDao.upload(account, image.getImageName(), read(image.getUri()));
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe(() -> Log.v("Session", "Images uploaded"),
-                e -> Log.e("Session", "Upload failed", e)));
+        });
     }
 
     public void deleteImages(final Account account, final ReceiptDao receiptDao, final List<ReceiptImage> delete,
                              String expenseId, CompositeDisposable disposables) {
-        disposables.add(Completable.fromAction(new Action() {
+        inBackground(disposables, "delete", new Action() {
             @Override
             public void run() throws Exception {
                 for (ReceiptImage image : delete) {
                     receiptDao.delete(account, image.getImageName());
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe(() -> Log.v("Session", "Images deleted"),
-                e -> Log.e("Session", "Delete failed", e)));
+        });
+    }
+
+    private static void inBackground(CompositeDisposable disposables, final String what, Action action) {
+        disposables.add(Completable.fromAction(action).subscribeOn(Schedulers.io())
+                .subscribe(() -> Log.v("Session", "Images: " + what + " done"), e -> Log.e("Session", "Images: " + what + " failed", e)));
     }
 
     private byte[] read(Uri uri) throws Exception {

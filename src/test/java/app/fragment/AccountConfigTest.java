@@ -36,14 +36,10 @@ public class AccountConfigTest extends AppTest {
 
     @Test
     public void titleAndCategoriesAreEditedFromTheAccountTab() throws Exception {
-        Account family = new Account();
-        family.account_id = "FAM1";
-        family.title = "Home";
-        family.currency = "EUR";
-        family.description = "Our house";
-        family.expense_type = 3;
         start(ActivityHome.class, new Intent());
-        new DBManager(app).insertAccountIntoDB(family);
+        Account family = addAccount("FAM1", "Home", "EUR", 3);
+        family.description = "Our house";
+        new DBManager(app).updateAccount(family);
         ActivityNav nav = openAccount(1, 3);
         assertTrue(text(nav), text(nav).contains("Home\nEUR\nOur house"));
 
@@ -89,13 +85,9 @@ public class AccountConfigTest extends AppTest {
 
     @Test
     public void aMealAccountEditsItsMealCostAndItsPermissionsOpen() throws Exception {
-        Account meals = new Account();
-        meals.account_id = "MEAL1";
-        meals.title = "Canteen";
-        meals.expense_type = 2;
         start(ActivityHome.class, new Intent());
+        Account meals = addAccount("MEAL1", "Canteen", "EUR", 2);
         DBManager db = new DBManager(app);
-        db.insertAccountIntoDB(meals);
         ActivityNav nav = openAccount(1, 3);
         nav.findViewById(R.id.meal_cost_ratio).performClick();
         ActivityMealCostRatioEdit edit = start(ActivityMealCostRatioEdit.class, shadowOf(nav).getNextStartedActivityForResult().intent);

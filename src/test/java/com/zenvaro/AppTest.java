@@ -14,6 +14,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.activity.ActivityHome;
 import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.activity.ExpenseCountApp;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -55,6 +57,17 @@ public abstract class AppTest {
     protected static void reopen(Activity activity) {
         controllers.get(activity).pause().stop().restart().resume();
         idle();
+    }
+
+    /** Stores a new account as the app's data holds it. */
+    protected Account addAccount(String id, String title, String currency, int type) {
+        Account account = new Account();
+        account.account_id = id;
+        account.title = title;
+        account.currency = currency;
+        account.expense_type = type;
+        new DBManager(app).insertAccountIntoDB(account);
+        return account;
     }
 
     /** Opens the account of the home list's row on one of its tabs. */

@@ -20,7 +20,6 @@ import com.zenvaro.activity.ActivityFilterFamily;
 import com.zenvaro.activity.ActivityHome;
 import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.database.DBManager;
-import com.zenvaro.model.Account;
 import com.zenvaro.model.FamilyExpenses;
 import com.zenvaro.premium.ActivityPremium;
 
@@ -51,12 +50,7 @@ public class SyncTest extends AppTest {
     public void openFamilyAccount() throws Exception {
         PrefsUtils.putString(app, "service_url", service.start().url());
         start(ActivityHome.class, new Intent());
-        Account family = new Account();
-        family.account_id = "FAM1";
-        family.title = "Home";
-        family.currency = "EUR";
-        family.expense_type = 3;
-        db.insertAccountIntoDB(family);
+        addAccount("FAM1", "Home", "EUR", 3);
         FamilyExpenses rent = new FamilyExpenses();
         rent.account_id = "FAM1";
         rent.family_expense_id = "1-00000-FAM1";
