@@ -6,6 +6,7 @@ import com.zenvaro.R;
 import com.zenvaro.category.CategoryChartItem;
 import com.zenvaro.category.CategoryManager;
 import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
 import com.zenvaro.model.FamilyExpenses;
 import com.zenvaro.model.GroupExpenses;
 
@@ -35,8 +36,15 @@ public class BalanceCalculator {
         return INSTANCE;
     }
 
-    public void calculate(Context context, DBManager dbManager, String accountId) {
-        loadSharedExpenses(context, dbManager, accountId);
+    /**
+     * A family account (expense_type 3) by its incomes and expenses, any other by its group expenses.
+     */
+    public void calculate(Context context, DBManager dbManager, Account account, CategoryManager categoryManager) {
+        if (account.expense_type == 3) {
+            loadSharedExpenses(context, dbManager, account.account_id);
+        } else {
+            loadExpenses(context, dbManager, account.account_id, categoryManager);
+        }
     }
 
     /**

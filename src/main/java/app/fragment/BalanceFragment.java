@@ -64,7 +64,7 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
     private void loadBalance() {
         Log.v("FragmentBalance", "FragmentBalance > initData");
         BalanceCalculator balance = BalanceCalculator.getInstance();
-        balance.calculate(getActivity(), dbManager, account.account_id);
+        balance.calculate(getActivity(), dbManager, account, categoryManager);
 
         ((TextView) rootView.findViewById(R.id.incomeView))
                 .setText(String.format(Locale.US, "%.2f", balance.totalIncome) + " " + account.currency);

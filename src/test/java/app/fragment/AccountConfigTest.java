@@ -60,6 +60,7 @@ public class AccountConfigTest extends AppTest {
         shadowOf(types.getListView()).performItemClick(0);
         ActivityCategory config = start(ActivityCategory.class, shadowOf(nav).getNextStartedActivityForResult().intent);
         ListView rows = (ListView) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(text(rows), text(rows).startsWith("+\nAdd category\nSalary\n"));
         shadowOf(rows).performItemClick(0);
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) name.findViewById(android.R.id.custom)).getChildAt(0)).setText("Bonus");

@@ -69,6 +69,11 @@ public class StartTest extends AppTest {
         ActivityFamilyExpenseAdd add = start(ActivityFamilyExpenseAdd.class, shortcut);
         assertTrue(text(add).contains("Demo family"));
         assertTrue(text(add).contains("USD"));
+        ((EditText) add.findViewById(R.id.edittext_name)).setText("Milk");
+        ((EditText) add.findViewById(R.id.edittext_amount)).setText("2");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(ActivityNav.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenvaro.category.ActivityFilterChartGroup;
 import com.zenvaro.category.CategoryChartItem;
+import com.zenvaro.category.model.CategoryItem;
 import com.zenvaro.model.Account;
 
 import java.util.ArrayList;
@@ -130,11 +132,20 @@ public abstract class AppUtils {
 
     /**
      * item must not be null, because its category name is read right away. The result returns with
-     * request code 1.
+     * request code 1. A group account's category is found by name in the category manager of
+     * activity, a CommonBaseActivity; a name that is none of them, such as uncategorized, is id 0.
      */
     public static void openFilterActivity(Activity activity, Account account, CategoryChartItem item, int transType) {
         Intent intent = null;
 
+        if (account.expense_type != getFamilyAccountType()) {
+            CategoryItem category = ((CommonBaseActivity) activity).categoryManager.getCategoryItem(item.getCategoryName(), 1);
+            intent = new Intent(activity, ActivityFilterChartGroup.class);
+            intent.putExtra("key_account", account);
+            intent.putExtra("category_id", category == null ? 0 : category.getId());
+            activity.startActivityForResult(intent, 1);
+            return;
+        }
         intent = new Intent(activity, ActivityFilterFamily.class);
         intent.putExtra("key_account", account);
         intent.putExtra("category_name", item.getCategoryName());

@@ -454,22 +454,12 @@ public abstract class FamilyExpenseBaseActivity extends BaseActivity implements
     }
 
 
-    /** Inserts a new expense into the local DB, syncs to cloud, and navigates back. */
+    /** Inserts a new expense into the local DB; saveExpense then syncs it and leaves the screen. */
     protected void saveNewExpense(FamilyExpenses item) {
-        // If no row is inserted, the screen stays open with a toast so the user can retry.
+        // If no row is inserted, a toast tells so.
         long insertedRowCount = dbManager.insertFamilyExpenseIntoDB(item);
         if (insertedRowCount > 0) {
             Log.v("ActivityFExpenseBase", "Insert successful");
-            syncToCloud(item);
-
-            setResult(RESULT_OK);
-
-            // navigateToAccount also finishes this activity.
-            if (fromShortcut) {
-                navigateToAccount(account);
-            } else {
-                finish();
-            }
         } else {
             Toast.makeText(this, R.string.insert_failed, Toast.LENGTH_SHORT).show();
         }
@@ -672,17 +662,12 @@ public abstract class FamilyExpenseBaseActivity extends BaseActivity implements
 
     }
 
-    /** Updates the expense in the local DB, syncs it and closes the screen. */
+    /** Updates the expense in the local DB; saveExpense then syncs it and closes the screen. */
     protected void updateExpense(FamilyExpenses item) {
-        // If no row is updated, the screen stays open with a toast so the user can retry.
+        // If no row is updated, a toast tells so.
         long updatedRowCount = dbManager.updateFamilyExpenses(item);
         if (updatedRowCount > 0) {
             Log.v("ActivityFExpenseBase", "Edit successful");
-            syncToCloud(item);
-
-            setResult(RESULT_OK);
-
-            finish();
         } else {
             Toast.makeText(this, R.string.update_failed, Toast.LENGTH_SHORT).show();
         }

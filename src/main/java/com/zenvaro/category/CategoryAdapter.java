@@ -107,7 +107,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
 
         CategoryItem item = mList.get(position);
-        // Type 4 shows the add label and the name, type 3 hides both, and any other type shows
+        // Type 4 shows the plus sign and the name, type 3 hides both, and any other type shows
         // only the name.
         if (item.getT() == 4) {
             holder.plusView.setVisibility(View.VISIBLE);

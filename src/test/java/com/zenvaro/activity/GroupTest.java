@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.zenvaro.AppTest;
 import com.zenvaro.R;
+import com.zenvaro.category.ActivityChartCategories;
 import com.zenvaro.category.ActivityFilterChartGroup;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.database.DemoManager;
+import com.zenvaro.model.GroupExpenses;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.List;
 import java.util.Scanner;
 
 import app.adapter.GroupExpenseAdapter;
@@ -79,26 +83,42 @@ public class GroupTest extends AppTest {
     }
 
     @Test
-    public void aCategorysExpenses() {
-        Intent intent = new Intent().putExtra("key_account", db.getAccountWithId("GRP1")).putExtra("category_id", 1);
-        ActivityFilterChartGroup food = start(ActivityFilterChartGroup.class, intent);
-        waitFor(() -> text(food).contains("Groceries"));
-        assertEquals("Food", food.getTitle().toString());
-        assertEquals(1, ((ListView) food.findViewById(R.id.listview)).getAdapter().getCount());
+    public void theBalanceTabCountsGroupExpensesAndOpensACategorysOwn() throws Exception {
+        ActivityNav nav = openAccount(1, 2);
+        String balance = text(nav);
+        assertTrue(balance, balance.contains("0.00 EUR\nExpenses\n130.00 EUR\nBalance\n-130.00 EUR"));
+        assertTrue(balance, balance.contains("Food 90.00 (69.23%)\nTransport 40.00 (30.77%)"));
+        nav.findViewById(R.id.income_chart_container).performClick();
+        ActivityChartCategories chart = next(nav);
+        assertTrue(text(chart), text(chart).contains("Food\n90.00 EUR (69.23%)"));
+        shadowOf((ListView) chart.findViewById(R.id.dashboard_category_list)).performItemClick(2);
+        ActivityFilterChartGroup transport = next(chart);
+        waitFor(() -> text(transport).contains("Taxi"));
+        assertEquals("Transport", transport.getTitle().toString());
+        assertEquals(1, ((ListView) transport.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test
     public void adaptersSortGroupAndBindRows() {
         GroupExpenseAdapter adapter = new GroupExpenseAdapter(app, "EUR", null);
-        adapter.setItems(db.getAllActiveExpenses("GRP1"));
+        List<GroupExpenses> expenses = db.getAllActiveExpenses("GRP1");
+        GroupExpenses receipt = expenses.get(1);
+        receipt.images = "r1.jpg";
+        adapter.setItems(expenses);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertEquals(adapter.getItem(i) == receipt ? View.VISIBLE : View.GONE,
+                    adapter.getView(i, null, new FrameLayout(app)).findViewById(R.id.expense_has_image).getVisibility());
+        }
         adapter.setSortOrder(2);
         assertEquals(11, adapter.getHeaderId(0));
         adapter.setSortOrder(3);
-        assertEquals("Owes: back for groceries", ((com.zenvaro.model.GroupExpenses) adapter.getItem(0)).what);
+        assertEquals("Owes: back for groceries", ((GroupExpenses) adapter.getItem(0)).what);
 
         GroupExpenseListAdapter list = new GroupExpenseListAdapter(app);
         list.setItems(db.getAllActiveExpenses("GRP1"));
-        String row = text(list.getView(0, null, new FrameLayout(app)));
+        View view = list.getView(0, null, new FrameLayout(app));
+        assertEquals(View.GONE, view.findViewById(R.id.expense_has_image).getVisibility());
+        String row = text(view);
         assertTrue(row, row.startsWith("Groceries\nPaid by General\n01 Dec 2026\n"));
         assertTrue(row, row.contains("90.00\n"));
     }

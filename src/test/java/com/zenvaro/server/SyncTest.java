@@ -28,6 +28,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import billing.BillingClient;
+import event.ServerResponseEvent;
 import utils.PrefsUtils;
 import webservice.ExpenseWebService;
 
@@ -45,6 +48,7 @@ public class SyncTest extends AppTest {
     private final ExpenseWebService service = new ExpenseWebService();
     private final DBManager db = new DBManager(app);
     private ActivityNav nav;
+    private int responses;
 
     @Before
     public void openFamilyAccount() throws Exception {
@@ -65,6 +69,7 @@ public class SyncTest extends AppTest {
 
     @After
     public void stopService() {
+        EventBus.getDefault().unregister(this);
         service.stop();
         BillingClient.setPurchasedForTest(false);
     }
@@ -100,20 +105,27 @@ public class SyncTest extends AppTest {
         assertEquals("Rent", db.getAllActiveFamilyExpenses("FAM1").get(0).what);
     }
 
+    @Subscribe
+    public void onServerResponse(ServerResponseEvent event) {
+        responses++;
+    }
+
     @Test
-    public void recordsAddedEditedAndDeletedReachTheService() throws Exception {
+    public void recordsAddedEditedAndDeletedReachTheServiceOnceEach() throws Exception {
         share();
+        EventBus.getDefault().register(this);
         ActivityFamilyExpenseAdd add = start(ActivityFamilyExpenseAdd.class, new Intent());
         ((EditText) add.findViewById(R.id.edittext_name)).setText("Water");
         ((EditText) add.findViewById(R.id.edittext_amount)).setText("30");
         add.findViewById(R.id.btnSave).performClick();
         waitFor(() -> records().length() == 2);
+        idle();
+        assertEquals(1, responses);
 
         FamilyExpenses rent = db.getFamilyExpense("1-00000-FAM1");
         ActivityFamilyExpenseEdit edit = start(ActivityFamilyExpenseEdit.class, new Intent().putExtra("key_item", rent));
         ((EditText) edit.findViewById(R.id.edittext_amount)).setText("950");
         edit.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> records().toString().contains("950.00"));
         Object[] version = new Object[1];
         FirebaseDatabase.getInstance().getReference().child("root/prod/FamilyExpense/" + url() + "/ver")
                 .addValueEventListener(new ValueEventListener() {
@@ -126,7 +138,10 @@ public class SyncTest extends AppTest {
                     public void onCancelled(DatabaseError error) {
                     }
                 });
-        waitFor(() -> version[0] instanceof Long && (Long) version[0] >= 1);
+        waitFor(() -> records().toString().contains("950.00") && version[0] instanceof Long);
+        idle();
+        assertEquals(2, responses);
+        assertEquals(1L, version[0]);
 
         ActivityFilterFamily list = start(ActivityFilterFamily.class, new Intent().putExtra("key_account", db.getAccountWithId("FAM1"))
                 .putExtra("category_name", "Housing").putExtra("type_transaction", 1));
