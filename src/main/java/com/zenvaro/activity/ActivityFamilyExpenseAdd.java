@@ -1,19 +1,15 @@
 package com.zenvaro.activity;
 
-import utils.DateUtils;
 import utils.ExpenseIdGenerator;
 import utils.PrefsUtils;
-
-import android.os.Bundle;
-import android.util.Log;
 
 import com.zenvaro.R;
 import com.zenvaro.model.FamilyExpenses;
 
-import org.greenrobot.eventbus.Subscribe;
-import event.ServerResponseEvent;
-
-public class ActivityFamilyExpenseAdd extends FamilyExpenseBaseActivity {
+/**
+ * The add screen of ActivityFamilyIncomeAdd for expenses (record type 1).
+ */
+public class ActivityFamilyExpenseAdd extends ActivityFamilyIncomeAdd {
 
     @Override
     protected int getRecordType() {
@@ -26,11 +22,6 @@ public class ActivityFamilyExpenseAdd extends FamilyExpenseBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     protected void initDatePicker() {
         super.initDatePicker();
         titleView.setHint(R.string.hint_fm_expense);
@@ -39,33 +30,6 @@ public class ActivityFamilyExpenseAdd extends FamilyExpenseBaseActivity {
                 categoryManager.getCategoryName(1, 1, getString(R.string.un_categorized)));
         categoryView.setText(category);
         selectedCategory = categoryManager.getCategoryItem(category, 1);
-    }
-
-    @Override
-    protected void reloadData() {
-        refreshAttachmentBadge(null);
-    }
-
-    @Override
-    @Subscribe
-    public void receivedServerResponse(ServerResponseEvent event) {
-        Log.v("ActivityFamilyExpenseAdd", "ActivityFamilyExpenseAdd>receivedServerResponse");
-        if (event.responseType == 2
-                && this.account.account_id.equals(event.accountId)) {
-            restoreAccount(event.account);
-        }
-    }
-
-    @Override
-    protected void afterSave(FamilyExpenses item) {
-        saveNewExpense(item);
-    }
-
-    @Override
-    protected FamilyExpenses getExpenses() {
-        FamilyExpenses expense = new FamilyExpenses();
-        expense.create_date = DateUtils.currentDateTime(DateUtils.DATE_TIME_FORMAT);
-        return expense;
     }
 
     @Override

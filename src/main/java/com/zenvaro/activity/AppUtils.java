@@ -141,15 +141,13 @@ public abstract class AppUtils {
         if (account.expense_type != getFamilyAccountType()) {
             CategoryItem category = ((CommonBaseActivity) activity).categoryManager.getCategoryItem(item.getCategoryName(), 1);
             intent = new Intent(activity, ActivityFilterChartGroup.class);
-            intent.putExtra("key_account", account);
             intent.putExtra("category_id", category == null ? 0 : category.getId());
-            activity.startActivityForResult(intent, 1);
-            return;
+        } else {
+            intent = new Intent(activity, ActivityFilterFamily.class);
+            intent.putExtra("category_name", item.getCategoryName());
+            intent.putExtra("type_transaction", transType);
         }
-        intent = new Intent(activity, ActivityFilterFamily.class);
         intent.putExtra("key_account", account);
-        intent.putExtra("category_name", item.getCategoryName());
-        intent.putExtra("type_transaction", transType);
         activity.startActivityForResult(intent, 1);
     }
 
