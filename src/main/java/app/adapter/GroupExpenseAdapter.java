@@ -187,7 +187,7 @@ public class GroupExpenseAdapter extends BaseExpenseAdapter implements FilterAwa
             viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.darker_green));
         } else if (expenses.extras_zero_index == 2) {
             //LOAN
-            viewHolder.descriptionView.setText(String.format(context.getString(R.string.loan_from), expenses.paid_by_participantName));
+            viewHolder.descriptionView.setText(String.format(context.getString(R.string.loan_from), payerName));
             viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.darker_green));
         } else {
 
@@ -259,13 +259,13 @@ public class GroupExpenseAdapter extends BaseExpenseAdapter implements FilterAwa
     @Override
     public long getHeaderId(int position) {
         if (sortMode == 2) {
-            // Example: participant id "3_17" gives header id 317. The first two parts must be
-            // digits and together fit in an int, or parseInt throws. Ids that are empty or have no
-            // "_" all share header 0.
+            // Example: participant id "3_17" gives header id 3 * 2^32 + 17, so "31_7" differs. The
+            // first two parts must be digits that each fit in an int, or parseInt throws. Ids that
+            // are empty or have no "_" all share header 0.
             if (!StringUtils.isEmpty(((GroupExpenses) items.get(position)).paid_by_participant_id)) {
                 String[] array = ((GroupExpenses) items.get(position)).paid_by_participant_id.split("_");
                 if (array.length > 1) {
-                    return Integer.parseInt(array[0] + array[1]);
+                    return ((long) Integer.parseInt(array[0]) << 32) + Integer.parseInt(array[1]);
                 }
             }
             return 0;

@@ -47,14 +47,17 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
     private Pacpie expensePie;
 
     /**
-     * Only one chart is resized per call; the other keeps its current height. Equal totals,
-     * including both zero, reset both charts to chartHeight.
+     * The smaller side is shrunk and the larger one reset to chartHeight, so a reload after the
+     * larger side changed leaves no stale height. Equal totals, including both zero, reset both
+     * charts to chartHeight.
      */
     private void adjustChartHeights(double income, double expense) {
         if (income > expense) {
             incomeChartView.getLayoutParams().height = (int) (chartHeight * expense / income);
+            expenseChartView.getLayoutParams().height = chartHeight;
         } else if (expense > income) { // expense > income
             expenseChartView.getLayoutParams().height = (int) (chartHeight * income / expense);
+            incomeChartView.getLayoutParams().height = chartHeight;
         } else {
             incomeChartView.getLayoutParams().height = chartHeight;
             expenseChartView.getLayoutParams().height = chartHeight;
@@ -109,8 +112,8 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
     }
 
     /**
-     * Lists at most three categories, each with its share of the total. For example, 50 of 200
-     * prints "50.00 (25.00%)".
+     * Lists at most three categories, each with its share of the total, and "More ..." when there
+     * are others. For example, 50 of 200 prints "50.00 (25.00%)".
      */
     private void showTopCategories(List<CategoryChartItem> list, double totalIncrese, TextView categoryTotalView) {
         StringBuilder builder = new StringBuilder();
@@ -121,7 +124,7 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
                     + " " + String.format(Locale.US, "%.2f", item.getAmount())
                     + " (" + String.format(Locale.US, "%.2f", (item.getAmount() * 100.0) / totalIncrese) + "%)\n");
 
-            if (i == 2) {
+            if (i == 2 && list.size() > 3) {
                 builder.append("More ...");
                 break;
             }
@@ -212,7 +215,8 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager may set the hint before onCreateView has assigned the pies.
+        if (isVisibleToUser && expensePie != null) {
             expensePie.animateChart();
             incomePie.animateChart();
         }

@@ -88,6 +88,10 @@ final class IndexedListIterator implements ListIterator,CursorAware {
    @Override
    public void remove() {
       this.checkForComodification();
+      // Like set(), remove() needs a prior next() or previous(), with no add() or remove() since.
+      if (this.lastReturned < 0) {
+         Preconditions.throwIllegalState();
+      }
       // Removes what next() or previous() returned; only after next() is it left of the gap.
       this.list.remove(this.lastReturned);
       if (this.lastReturned == this.cursor) {

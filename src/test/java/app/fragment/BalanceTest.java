@@ -14,11 +14,15 @@ import com.zenvaro.Shot;
 import com.zenvaro.activity.ActivityFilterFamily;
 import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.category.ActivityChartCategories;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.FamilyExpenses;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import event.ExpenseChangedEvent;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BalanceTest extends AppTest {
@@ -29,7 +33,7 @@ public class BalanceTest extends AppTest {
         Shot.save(nav, "balance");
         String balance = text(nav);
         assertTrue(balance, balance.contains("3450.00 USD\nExpenses\n1680.00 USD\nBalance\n1770.00 USD"));
-        assertTrue(balance, balance.contains("Salary 3200.00 (92.75%)\nBusiness 150.00 (4.35%)\nGift 100.00 (2.90%)\nMore ..."));
+        assertTrue(balance, balance.contains("Salary 3200.00 (92.75%)\nBusiness 150.00 (4.35%)\nGift 100.00 (2.90%)\n\nExpenses by category"));
         assertTrue(balance, balance.contains("Housing 1200.00 (71.43%)\nFood 310.00 (18.45%)\nTransport 90.00 (5.36%)\nMore ..."));
 
         nav.findViewById(R.id.income_chart_container).performClick();
@@ -55,5 +59,19 @@ public class BalanceTest extends AppTest {
         shadowOf(nav).receiveResult(chartIntent.intent, shadowOf(chart).getResultCode(), null);
         reopen(nav);
         assertTrue(text(nav), text(nav).contains("3450.00 USD\nExpenses\n1434.50 USD\nBalance\n2015.50 USD"));
+
+        // expenseChart is the income bar and incomeChart the expense bar; the larger one is full
+        int full = nav.findViewById(R.id.expenseChart).getLayoutParams().height;
+        FamilyExpenses car = new FamilyExpenses();
+        car.account_id = "MOBDemo1";
+        car.family_expense_id = "1-00099-MOBDemo1";
+        car.category = "Transport";
+        car.amount = 5000;
+        car.record_type = 1;
+        new DBManager(app).insertFamilyExpenseIntoDB(car);
+        nav.eventBus.post(new ExpenseChangedEvent());
+        assertEquals(full, nav.findViewById(R.id.incomeChart).getLayoutParams().height);
+        assertTrue(nav.findViewById(R.id.expenseChart).getLayoutParams().height < full);
+        new BalanceFragment().setUserVisibleHint(true);
     }
 }

@@ -43,12 +43,17 @@ public class IndexedListIteratorTest {
    }
 
    @Test
-   public void setAfterAddThrows() {
+   public void setOrRemoveAfterAddThrows() {
       ListIterator<Object> it = listOf("a").listIterator();
       it.next();
       it.add("z");
       try {
          it.set("y");
+         fail();
+      } catch (IllegalStateException expected) {
+      }
+      try {
+         it.remove();
          fail();
       } catch (IllegalStateException expected) {
       }

@@ -194,8 +194,9 @@ public abstract class BaseActivity extends Activity {
     public void onDestroy() {
         // dbManager is nulled after release so that a second pass skips it. The session is cleared
         // only when the activity is finishing, not when it is recreated. session must have been
-        // injected.
+        // injected. A progress dialog still showing is dismissed so that its window does not leak.
         super.onDestroy();
+        dismissProgressDialog();
         if (dbManager != null) {
             dbManager.release();
             dbManager = null;

@@ -117,7 +117,7 @@ public class BarChart extends View{
 		
 		String text = earningsValue + "";
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
-		canvas.drawText(text, (columnR - textBounds.width()) / 2, stockBottom + textBounds.height() + 5, textPaint);
+		canvas.drawText(text, colunnL + (columnW - textBounds.width()) / 2, stockBottom + textBounds.height() + 5, textPaint);
 		
 		colunnL = colunnL + columnW + padding * 2;
 		columnR = colunnL + columnW;

@@ -91,11 +91,6 @@ public class DemoManager {
 
 		private static void parseDataToDB(String data, String account_id, DBManager dbManager)
 		{
-				// remove an existing account with the same id first
-				Account existingAccount = dbManager.getAccountWithId(account_id);
-				if (existingAccount != null) {
-					deleteAccount(dbManager, existingAccount);
-				}
 				JSONObject webserviceResponseData = null;
 				JSONObject responseObj;
 				try {
@@ -125,6 +120,12 @@ public class DemoManager {
 						account.default_meal = expense.getString("default_meal");
 					}
 					
+					// An existing account with the same id is removed only once the response
+					// was accepted and its account read.
+					Account existingAccount = dbManager.getAccountWithId(account_id);
+					if (existingAccount != null) {
+						deleteAccount(dbManager, existingAccount);
+					}
 					// Child records are written only after the account row was inserted.
 					int rows = dbManager.insertAccountIntoDB(account);
 					if (rows <= 0) {

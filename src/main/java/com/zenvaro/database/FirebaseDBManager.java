@@ -30,6 +30,8 @@ public class FirebaseDBManager {
     private static volatile FirebaseDBManager instance;
     public static final String KEY_STORE = "rs";
     private ValueEventListener versionChangeListener;
+    // Where versionChangeListener was added, so that it is removed from there.
+    private DatabaseReference versionChangeReference;
 
 
 
@@ -58,7 +60,7 @@ public class FirebaseDBManager {
     {
         Log.v(TAG, "Firebase listener removed");
         if(this.versionChangeListener != null) {
-            fireBaseDbReference.removeEventListener(this.versionChangeListener);
+            versionChangeReference.removeEventListener(this.versionChangeListener);
         }
     }
     /**
@@ -70,10 +72,12 @@ public class FirebaseDBManager {
         if(StringUtils.isEmpty(groupId)){
             return;
         }
-        // This replaces the stored listener reference without detaching the previous one.
+        // The previous listener is detached before this one replaces it.
+        stopListen();
         this.versionChangeListener = listener;
         // Attach a listener to the group's path
-        fireBaseDbReference.child(getAppNamePathRead(groupId)).addValueEventListener(this.versionChangeListener);
+        versionChangeReference = fireBaseDbReference.child(getAppNamePathRead(groupId));
+        versionChangeReference.addValueEventListener(this.versionChangeListener);
     }
 
     /**
@@ -85,8 +89,10 @@ public class FirebaseDBManager {
         if(StringUtils.isEmpty(userId)){
             return;
         }
+        stopListen();
         this.versionChangeListener = listener;
-        fireBaseDbReference.child(getMyProfileUserPath(userId)).addValueEventListener(this.versionChangeListener);
+        versionChangeReference = fireBaseDbReference.child(getMyProfileUserPath(userId));
+        versionChangeReference.addValueEventListener(this.versionChangeListener);
     }
 
     public void updateMyProfileGroupVersion(String userId, long ver) {
@@ -103,6 +109,8 @@ public class FirebaseDBManager {
             long version = 1;
             @Override
             public Transaction.Result doTransaction(MutableData currentData) {
+                // Each attempt starts again from 1, as a retry may find the node empty.
+                version = 1;
                 Long tempVer = currentData.getValue(Long.class);
                 if(tempVer != null) {
                    long cloudVer = manualUpdateVersion > tempVer ? manualUpdateVersion : tempVer;

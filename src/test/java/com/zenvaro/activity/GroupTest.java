@@ -110,7 +110,7 @@ public class GroupTest extends AppTest {
                     adapter.getView(i, null, new FrameLayout(app)).findViewById(R.id.expense_has_image).getVisibility());
         }
         adapter.setSortOrder(2);
-        assertEquals(11, adapter.getHeaderId(0));
+        assertEquals((1L << 32) + 1, adapter.getHeaderId(0));
         adapter.setSortOrder(3);
         assertEquals("Owes: back for groceries", ((GroupExpenses) adapter.getItem(0)).what);
 

@@ -7,6 +7,10 @@ import com.zenvaro.AppTest;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.FamilyExpenses;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -27,6 +31,7 @@ public class DataTest extends AppTest {
     public void importReadsBackAndASecondImportReplacesIt() {
         DemoManager.initDummyData(db, String.format(DATA, "First"));
         DemoManager.initDummyData(db, String.format(DATA, "Second"));
+        DemoManager.initDummyData(db, String.format(DATA, "Refused").replace("+000", "-100"));
         Account account = db.getAccountWithId("MOBDemo1");
         assertEquals("Second EUR 3", account.title + " " + account.currency + " " + account.expense_type);
         List<FamilyExpenses> incomes = db.getAllActiveFamilyIncomes("MOBDemo1");
@@ -61,6 +66,32 @@ public class DataTest extends AppTest {
         assertEquals(3, db.getAllFamilyRecords("ACC").size());
         assertEquals(1, db.deleteFamilyExpense(bread));
         assertNull(db.getFamilyExpense(bread.family_expense_id));
+    }
+
+    @Test
+    public void aVersionListenerStopsWhenReplacedOrStopped() {
+        int[] calls = new int[2];
+        FirebaseDBManager firebase = FirebaseDBManager.getInstance(app);
+        firebase.readGroupVersionFromFirebase("g1", counter(calls, 0));
+        firebase.readMyProfileVersionFromFirebase("u1", counter(calls, 1));
+        firebase.updateVersionInFirebase(firebase.getAppNamePathWrite("g1"), "g1", 0);
+        firebase.stopListen();
+        firebase.updateMyProfileGroupVersion("u1", 0);
+        // each heard only the value it found when it was added
+        assertEquals("1 1", calls[0] + " " + calls[1]);
+    }
+
+    private static ValueEventListener counter(int[] calls, int index) {
+        return new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                calls[index]++;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
     }
 
     @Test

@@ -25,7 +25,7 @@ public class DatabaseReference {
         return listener;
     }
 
-    /** Stops the listener wherever it was added at this location or below it. */
+    /** Stops the listener where it was added at this same location. */
     public void removeEventListener(ValueEventListener listener) {
         database.removeListener(path, listener);
     }

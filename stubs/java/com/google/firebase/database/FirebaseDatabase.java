@@ -175,13 +175,13 @@ public class FirebaseDatabase {
         }
     }
 
-    /** Removes the listener wherever it is registered at or below the given path. */
+    /** Removes the listener where it is registered at the given path. */
     void removeListener(String path, ValueEventListener listener) {
         synchronized (lock) {
             Iterator<Registration> it = registrations.iterator();
             while (it.hasNext()) {
                 Registration r = it.next();
-                if (r.listener == listener && isAtOrBelow(r.path, path)) {
+                if (r.listener == listener && r.path.equals(path)) {
                     it.remove();
                 }
             }
