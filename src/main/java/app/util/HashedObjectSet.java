@@ -1,22 +1,21 @@
 package app.util;
 
-import common.HashUtil;
-import common.WeakValueRef;
-import collections.ArrayUtil;
+import java.lang.ref.WeakReference;
+
+import kotlin.collections.ArraysKt;
 
 /**
- * Identity-based set kept sorted by identity hash, holding each object through a WeakValueRef. For
+ * Identity-based set kept sorted by identity hash, holding each object through a WeakReference. For
  * every i below size, hashes[i] is the hash of the object in values[i], and hashes stays in
  * ascending order so it can be binary searched.
  */
 public final class HashedObjectSet {
    private int size;
    private int[] hashes = new int[16];
-   private WeakValueRef[] values;
+   private WeakReference[] values;
 
    public HashedObjectSet() {
-      WeakValueRef[] initialValues = new WeakValueRef[16];
-      this.values = initialValues;
+      this.values = new WeakReference[16];
    }
 
    // Binary search over the sorted hashes; returns the index of the value or -(insertion point + 1)
@@ -35,7 +34,7 @@ public final class HashedObjectSet {
             high = mid - 1;
          } else {
             // A cleared weak reference reads as null here, so it never matches a live object.
-            WeakValueRef ref = this.values[mid];
+            WeakReference ref = this.values[mid];
             Object current;
             if (ref != null) {
                current = ref.get();
@@ -63,7 +62,7 @@ public final class HashedObjectSet {
             break;
          }
 
-         WeakValueRef ref = this.values[index];
+         WeakReference ref = this.values[index];
          if (ref != null) {
             current = ref.get();
          }
@@ -86,7 +85,7 @@ public final class HashedObjectSet {
             break;
          }
 
-         WeakValueRef ref = this.values[index];
+         WeakReference ref = this.values[index];
          Object current;
          if (ref != null) {
             current = ref.get();
@@ -108,7 +107,7 @@ public final class HashedObjectSet {
 
    public final boolean add(Object value) {
       int size = this.size;
-      int hash = HashUtil.identityHashCode(value);
+      int hash = System.identityHashCode(value);
       int index;
       if (size > 0) {
          index = this.findIndex(value, hash);
@@ -121,31 +120,30 @@ public final class HashedObjectSet {
       }
 
       int insertIndex = -(index + 1);
-      WeakValueRef[] oldValues = this.values;
+      WeakReference[] oldValues = this.values;
       int capacity = oldValues.length;
       if (size == capacity) {
          // Full: double the capacity and leave a gap at the insertion point
          int newCapacity = capacity * 2;
-         WeakValueRef[] newValues = new WeakValueRef[newCapacity];
+         WeakReference[] newValues = new WeakReference[newCapacity];
          int[] newHashes = new int[newCapacity];
          int shiftedIndex = insertIndex + 1;
-         ArrayUtil.copyObjects(oldValues, newValues, shiftedIndex, insertIndex, size);
-         ArrayUtil.copyObjectsDefault(this.values, newValues, 0, 0, insertIndex, 6, null);
-         ArrayUtil.copyInts(this.hashes, newHashes, shiftedIndex, insertIndex, size);
-         ArrayUtil.copyIntsDefault(this.hashes, newHashes, 0, 0, insertIndex, 6, null);
+         ArraysKt.copyInto(oldValues, newValues, shiftedIndex, insertIndex, size);
+         ArraysKt.copyInto(this.values, newValues, 0, 0, insertIndex);
+         ArraysKt.copyInto(this.hashes, newHashes, shiftedIndex, insertIndex, size);
+         ArraysKt.copyInto(this.hashes, newHashes, 0, 0, insertIndex);
          this.values = newValues;
          this.hashes = newHashes;
       } else {
          int shiftedIndex = insertIndex + 1;
          // There is room (size < capacity), so the tail shifts right by one in place to open
          // insertIndex.
-         ArrayUtil.copyObjects(oldValues, oldValues, shiftedIndex, insertIndex, size);
-         int[] currentHashes = this.hashes;
-         ArrayUtil.copyInts(currentHashes, currentHashes, shiftedIndex, insertIndex, size);
+         ArraysKt.copyInto(oldValues, oldValues, shiftedIndex, insertIndex, size);
+         ArraysKt.copyInto(this.hashes, this.hashes, shiftedIndex, insertIndex, size);
       }
 
       // Written only after the shift, so no existing entry is overwritten.
-      this.values[insertIndex] = new WeakValueRef(value);
+      this.values[insertIndex] = new WeakReference(value);
       this.hashes[insertIndex] = hash;
       ++this.size;
       return true;
@@ -163,7 +161,7 @@ public final class HashedObjectSet {
       return this.size;
    }
 
-   public final WeakValueRef[] getValues() {
+   public final WeakReference[] getValues() {
       return this.values;
    }
 

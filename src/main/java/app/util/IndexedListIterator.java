@@ -1,7 +1,7 @@
 package app.util;
 
-import markers.CursorAware;
-import errors.StateException;
+import kotlin.KotlinNothingValueException;
+import kotlin.jvm.internal.markers.KMutableListIterator;
 
 import java.util.ConcurrentModificationException;
 import java.util.ListIterator;
@@ -10,7 +10,7 @@ import java.util.ListIterator;
  * cursor is the index of the element before the gap, which is nextIndex() - 1. It is -1 at the
  * start of the list.
  */
-final class IndexedListIterator implements ListIterator,CursorAware {
+final class IndexedListIterator implements ListIterator,KMutableListIterator {
    private final ModCountList list;
    private int cursor;
    private int lastReturned;
@@ -108,7 +108,7 @@ final class IndexedListIterator implements ListIterator,CursorAware {
       // set() needs a prior next() or previous(), with no add() or remove() since then.
       if (index < 0) {
          Preconditions.throwIllegalState();
-         throw new StateException();
+         throw new KotlinNothingValueException();
       }
       this.list.set(index, element);
       this.expectedModCount = this.list.getModCount();

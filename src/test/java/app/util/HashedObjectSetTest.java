@@ -2,7 +2,7 @@ package app.util;
 
 import static org.junit.Assert.*;
 
-import common.WeakValueRef;
+import java.lang.ref.WeakReference;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -19,7 +19,7 @@ public class HashedObjectSetTest {
       assertEquals(40, set.getSize());
 
       int[] hashes = set.getHashes();
-      WeakValueRef[] values = set.getValues();
+      WeakReference[] values = set.getValues();
       Map<Object, Boolean> seen = new IdentityHashMap<>();
       for (int i = 0; i < set.getSize(); i++) {
          Object value = values[i].get();

@@ -1,7 +1,0 @@
-package errors;
-
-public class StateException extends IllegalStateException {
-   public StateException() {
-      super();
-   }
-}

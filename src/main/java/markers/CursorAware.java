@@ -1,5 +1,0 @@
-package markers;
-
-/** Marker for iterators that track their position with a cursor index. */
-public interface CursorAware {
-}
