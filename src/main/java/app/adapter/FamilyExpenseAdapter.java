@@ -17,13 +17,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import headers.FilterAware;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Family expense list with optional sticky headers. sortMode decides the sort order, the header
  * text and the header ids together.
  */
-public class FamilyExpenseAdapter extends BaseExpenseAdapter implements FilterAware {
+public class FamilyExpenseAdapter extends BaseExpenseAdapter implements StickyListHeadersAdapter {
     /**
      * Orders by category ascending. Within a category it puts the newest plain expense date first,
      * then empty dates. For the same date, the later update_date comes first. If either

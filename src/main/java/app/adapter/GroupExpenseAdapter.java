@@ -20,13 +20,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import headers.FilterAware;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Group expense list with sticky headers. sortMode decides the sort order, the header text and the
  * header ids, so the three must change together.
  */
-public class GroupExpenseAdapter extends BaseExpenseAdapter implements FilterAware {
+public class GroupExpenseAdapter extends BaseExpenseAdapter implements StickyListHeadersAdapter {
 
     /**
      * Puts the newest create_date first when both rows have one. If either is missing, it compares
