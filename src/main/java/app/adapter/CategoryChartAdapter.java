@@ -91,11 +91,11 @@ public class CategoryChartAdapter extends BaseExpenseAdapter {
     }
 
     /**
-     * criteria become the list rows. values goes to the chart on its next bind of position 0.
+     * categories become the list rows. values goes to the chart on its next bind of position 0.
      */
-    public void setData(List criteria, List values) {
+    public void setData(List categories, List values) {
         this.values = values;
-        super.setItems(criteria);
+        super.setItems(categories);
     }
 
     private static class CategoryChartViewHolder {

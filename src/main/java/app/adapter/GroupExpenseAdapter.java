@@ -111,10 +111,10 @@ public class GroupExpenseAdapter extends BaseExpenseAdapter implements StickyLis
     /**
      * The category manager is needed for category headers in mode 12. This constructor sets it.
      */
-    public GroupExpenseAdapter(Context context, String preferred_currency, CategoryManager mManager) {
+    public GroupExpenseAdapter(Context context, String preferred_currency, CategoryManager categoryManager) {
         super(context);
         currency = preferred_currency;
-        categoryManager = mManager;
+        this.categoryManager = categoryManager;
     }
 
     @Override

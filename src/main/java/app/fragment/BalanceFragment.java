@@ -115,14 +115,14 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
      * Lists at most three categories, each with its share of the total, and "More ..." when there
      * are others. For example, 50 of 200 prints "50.00 (25.00%)".
      */
-    private void showTopCategories(List<CategoryChartItem> list, double totalIncrese, TextView categoryTotalView) {
+    private void showTopCategories(List<CategoryChartItem> list, double total, TextView categoryTotalView) {
         StringBuilder builder = new StringBuilder();
         int i = 0;
         for(i = 0; i < list.size(); i++) {
             CategoryChartItem item = list.get(i);
             builder.append(item.getCategoryName()
                     + " " + String.format(Locale.US, "%.2f", item.getAmount())
-                    + " (" + String.format(Locale.US, "%.2f", (item.getAmount() * 100.0) / totalIncrese) + "%)\n");
+                    + " (" + String.format(Locale.US, "%.2f", (item.getAmount() * 100.0) / total) + "%)\n");
 
             if (i == 2 && list.size() > 3) {
                 builder.append("More ...");

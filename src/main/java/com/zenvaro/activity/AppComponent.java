@@ -46,7 +46,7 @@ public class AppComponent {
 
     public void injectCommonBase(CommonBaseActivity activity) {
         BaseComponentMembersInjector.setCategoryManager(activity, categoryManager);
-        BaseComponentMembersInjector.setConfigUtils(activity, appConfig);
+        BaseComponentMembersInjector.setAppConfig(activity, appConfig);
         BaseComponentMembersInjector.setDataSource(activity, accountHolder);
         BaseComponentMembersInjector.setDbManager(activity, new DBManager(activity));
         BaseComponentMembersInjector.setEventBus(activity, eventBus);

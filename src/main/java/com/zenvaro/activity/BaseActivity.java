@@ -92,7 +92,7 @@ public abstract class BaseActivity extends Activity {
     protected CategoryManager categoryManager;
     protected ReceiptDao receiptDao;
     public EventBus eventBus;
-    protected PhotoPicker settingsHelper;
+    protected PhotoPicker photoPicker;
     protected ProgressDialog progressDialog;
     ProfileHandler profileHandler;
 

@@ -20,7 +20,7 @@ import dao.ReceiptDao;
 
 /**
  * Static setters for CommonBaseActivity. Unlike the BaseActivity setters, these also fill
- * dbManager, configUtils, myProfileService and paymentManager, but not session. The fields are
+ * dbManager, appConfig, myProfileService and paymentManager, but not session. The fields are
  * package-visible, so this class must stay in com.zenvaro.activity. No value is checked for
  * null.
  */
@@ -29,11 +29,8 @@ public abstract class BaseComponentMembersInjector implements MembersInjector<Co
         commonBaseActivity.categoryManager = categoryManager;
     }
 
-    /**
-     * An AppConfig is stored in the field named configUtils.
-     */
-    public static void setConfigUtils(CommonBaseActivity commonBaseActivity, AppConfig appConfig) {
-        commonBaseActivity.configUtils = appConfig;
+    public static void setAppConfig(CommonBaseActivity commonBaseActivity, AppConfig appConfig) {
+        commonBaseActivity.appConfig = appConfig;
     }
 
     public static void setDataSource(CommonBaseActivity commonBaseActivity, AccountHolder accountHolder) {

@@ -44,7 +44,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
 
 	AccountHolder dataSource;
 
-	AppConfig configUtils;
+	AppConfig appConfig;
 
 
 	@Override

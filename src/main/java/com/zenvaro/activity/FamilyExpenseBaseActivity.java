@@ -90,12 +90,12 @@ public abstract class FamilyExpenseBaseActivity extends BaseActivity implements
     // ========================================================================
 
     private PhotoPicker getPhotoPicker() {
-        // The picker is created once and cached in settingsHelper. Camera results and permission
+        // The picker is created once and cached in photoPicker. Camera results and permission
         // callbacks then reach the same instance that started them.
-        if (settingsHelper == null) {
-            settingsHelper = new PhotoPicker(this, session);
+        if (photoPicker == null) {
+            photoPicker = new PhotoPicker(this, session);
         }
-        return settingsHelper;
+        return photoPicker;
     }
 
     // ========================================================================

@@ -23,13 +23,13 @@ public class CategoryAdapter extends BaseAdapter {
     protected List<CategoryItem> mList;
     protected List<CategoryItem> mDefaultList;
     protected LayoutInflater mInflater;
-    String addCategoryTest;
+    String addCategoryText;
     boolean isEditMode = false;
 
     public CategoryAdapter(Context context, List<CategoryItem> defaultList) {
         mList = new ArrayList<>();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        addCategoryTest = context.getString(2131951650);
+        addCategoryText = context.getString(2131951650);
 
         if (defaultList != null) {
             // The defaults list is kept by reference, not copied, and is re-appended on every

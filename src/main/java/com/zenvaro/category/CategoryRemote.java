@@ -24,5 +24,5 @@ public interface CategoryRemote {
 
     @POST("/users/signin.json")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    Call<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest signInRequest);
+    Call<MyProfileResponse.LoginResponse> signIn(@Body SignInRequest signInRequest);
 }

@@ -44,11 +44,11 @@ public class BarChart extends View{
 	}
 
 	/**
-	 * Returns whichever argument has the larger magnitude, keeping its sign. On a tie, double2 is
+	 * Returns whichever argument has the larger magnitude, keeping its sign. On a tie, second is
 	 * returned.
 	 */
-	private double maxAbs(double double1, double double2){
-		return Math.abs(double1) > Math.abs(double2) ? double1 : double2; 
+	private double maxAbs(double first, double second){
+		return Math.abs(first) > Math.abs(second) ? first : second; 
 	}
 	
 	void initPaints(){
@@ -109,47 +109,47 @@ public class BarChart extends View{
 		float columnW = (w - padding * 6 ) / 3f;
 		
 		float columnT = stockBottom - (float) ((stockBottom * earningsValue) / max);
-		float colunnL = padding;
-		float columnR = colunnL + columnW;
+		float columnL = padding;
+		float columnR = columnL + columnW;
 		float columnB = stockBottom;		
-		canvas.drawRect(colunnL,columnT, columnR, columnB, earningsPaint);
+		canvas.drawRect(columnL,columnT, columnR, columnB, earningsPaint);
 		
 		
 		String text = earningsValue + "";
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
-		canvas.drawText(text, colunnL + (columnW - textBounds.width()) / 2, stockBottom + textBounds.height() + 5, textPaint);
+		canvas.drawText(text, columnL + (columnW - textBounds.width()) / 2, stockBottom + textBounds.height() + 5, textPaint);
 		
-		colunnL = colunnL + columnW + padding * 2;
-		columnR = colunnL + columnW;
+		columnL = columnL + columnW + padding * 2;
+		columnR = columnL + columnW;
 		columnT = stockBottom - (float) ((stockBottom * costValue) / max);
 		
-		canvas.drawRect(colunnL,columnT, columnR, columnB, costPaint);
+		canvas.drawRect(columnL,columnT, columnR, columnB, costPaint);
 		
 		
 		text = costValue + "";
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
-		canvas.drawText(text,  colunnL + (columnW - textBounds.width()) / 2, stockBottom + textBounds.height() + 5, textPaint);
+		canvas.drawText(text,  columnL + (columnW - textBounds.width()) / 2, stockBottom + textBounds.height() + 5, textPaint);
 		
 		text = balanceValue + "";
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
-		// This is an offset inside the column, so it is computed before colunnL moves to the third
+		// This is an offset inside the column, so it is computed before columnL moves to the third
 		// column.
-		float columntextX = (columnW - textBounds.width()) / 2;
+		float columnTextX = (columnW - textBounds.width()) / 2;
 		
-		colunnL = colunnL + columnW + padding * 2;
-		columnR = colunnL + columnW;
+		columnL = columnL + columnW + padding * 2;
+		columnR = columnL + columnW;
 		if (balanceValue >= 0)
 		{
 			columnT = stockBottom - (float) ((stockBottom * balanceValue) / max);
-			canvas.drawRect(colunnL,columnT, columnR, columnB, balancePaint);			
-			canvas.drawText(text, colunnL + columntextX, stockBottom + textBounds.height() + 5, textPaint);
+			canvas.drawRect(columnL,columnT, columnR, columnB, balancePaint);			
+			canvas.drawText(text, columnL + columnTextX, stockBottom + textBounds.height() + 5, textPaint);
 		}
 		else
 		{
 			// A negative balance grows downward from the axis, with the same scale as the positive
 			// bars.
 			columnB = columnB + Math.abs((float) (stockBottom * balanceValue / max));
-			canvas.drawRect(colunnL, stockBottom, columnR, columnB, negativeBalancePaint);
+			canvas.drawRect(columnL, stockBottom, columnR, columnB, negativeBalancePaint);
 			
 			// The view is enlarged once, to the bar bottom plus 50dp. negativeHeight stays nonzero
 			// afterwards, so later draws skip the resize.
@@ -163,7 +163,7 @@ public class BarChart extends View{
 			}
 			
 			// The label goes above the axis because the bar occupies the space below it.
-			canvas.drawText(text, colunnL + columntextX, stockBottom - 5, textPaint);
+			canvas.drawText(text, columnL + columnTextX, stockBottom - 5, textPaint);
 			
 		}
 		
