@@ -55,7 +55,7 @@ public class CategoryChartAdapter extends BaseExpenseAdapter {
             viewHolder = new CategoryChartViewHolder();
             if (rowType == 0) {
                 view = inflater.inflate(R.layout.category_chart_chart, parent, false);
-                CategoryChartViewHolder.setChart(viewHolder, (Pacpie) view.findViewById(R.id.pacpieChart));
+                viewHolder.chart = view.findViewById(R.id.pacpieChart);
             } else {
                 view = inflater.inflate(R.layout.category_chart_item, parent, false);
                 viewHolder.container = view.findViewById(R.id.category_color);
@@ -84,7 +84,7 @@ public class CategoryChartAdapter extends BaseExpenseAdapter {
             // set by the caller; a total of 0 prints Infinity or NaN.
             viewHolder.amountView.setText(String.format(Locale.US, "%.2f", item.getAmount()) + " " + currency + " (" + String.format(Locale.US, "%.2f", item.getAmount() * 100.0 / total) + "%)");
         } else {
-            CategoryChartViewHolder.getChart(viewHolder).setValues(values);
+            viewHolder.chart.setValues(values);
         }
 
         return view;
@@ -102,14 +102,6 @@ public class CategoryChartAdapter extends BaseExpenseAdapter {
         View container;
         TextView nameView;
         TextView amountView;
-        private Pacpie chart;
-
-        static Pacpie getChart(CategoryChartViewHolder viewHolder) {
-            return viewHolder.chart;
-        }
-
-        static void setChart(CategoryChartViewHolder viewHolder, Pacpie chart) {
-            viewHolder.chart = chart;
-        }
+        Pacpie chart;
     }
 }

@@ -166,7 +166,7 @@ public class FamilyExpenseAdapter extends BaseExpenseAdapter implements StickyLi
         if (sortMode == 0) {
             viewHolder.textView.setText(expenses.expense_date_display);
         } else if (sortMode == 12) {
-            viewHolder.textView.setText(categoryManager.getCategoryName(((FamilyExpenses) items.get(position)).category_id, Integer.valueOf(expenses.record_type), categoryLocale));
+            viewHolder.textView.setText(categoryManager.getCategoryName(expenses.category_id, expenses.record_type, categoryLocale));
             viewHolder.textView.setText(expenses.category);
         } else {
             viewHolder.textView.setText("");
@@ -179,7 +179,7 @@ public class FamilyExpenseAdapter extends BaseExpenseAdapter implements StickyLi
         // Rows share a header only when adjacent rows return the same id, so this must match the
         // current sort mode.
         if (sortMode == 12) {
-            return (long) ((FamilyExpenses) items.get(position)).category_id;
+            return ((FamilyExpenses) items.get(position)).category_id;
         }
         return ((FamilyExpenses) items.get(position)).expense_date_long;
     }

@@ -270,7 +270,7 @@ public class GroupExpenseAdapter extends BaseExpenseAdapter implements StickyLis
             }
             return 0;
         } else if (sortMode == 12) {
-            return (long) ((GroupExpenses) items.get(position)).category_id;
+            return ((GroupExpenses) items.get(position)).category_id;
         } else {
             return ((GroupExpenses) items.get(position)).expense_date_long;
         }

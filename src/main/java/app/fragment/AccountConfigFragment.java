@@ -143,17 +143,14 @@ public class AccountConfigFragment extends TabFragment {
             View share = syncLayout.findViewById(R.id.share);
             View openLink = syncLayout.findViewById(R.id.open_link);
             View disable = syncLayout.findViewById(R.id.disable);
-            View.OnClickListener shareClick = this::onShareClick;
-            View.OnClickListener openLinkClick = this::onOpenLinkClick;
-            View.OnClickListener disableClick = this::onLinkActionClick;
             if (share != null) {
-                share.setOnClickListener(shareClick);
+                share.setOnClickListener(this::onShareClick);
             }
             if (openLink != null) {
-                openLink.setOnClickListener(openLinkClick);
+                openLink.setOnClickListener(this::onOpenLinkClick);
             }
             if (disable != null) {
-                disable.setOnClickListener(disableClick);
+                disable.setOnClickListener(this::onLinkActionClick);
             }
         }
     }

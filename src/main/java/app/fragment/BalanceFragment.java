@@ -117,8 +117,7 @@ public class BalanceFragment extends TabFragment implements View.OnClickListener
      */
     private void showTopCategories(List<CategoryChartItem> list, double total, TextView categoryTotalView) {
         StringBuilder builder = new StringBuilder();
-        int i = 0;
-        for(i = 0; i < list.size(); i++) {
+        for(int i = 0; i < list.size(); i++) {
             CategoryChartItem item = list.get(i);
             builder.append(item.getCategoryName()
                     + " " + String.format(Locale.US, "%.2f", item.getAmount())

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zenvaro.R;
-import com.zenvaro.category.model.CategoryItem;
 import com.zenvaro.model.FamilyExpenses;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -38,9 +37,9 @@ public class ActivityFamilyIncomeAdd extends FamilyExpenseBaseActivity {
         // Uses the last remembered category. If none is stored, it falls back to the name of
         // category 1 for record type 2, with the first default income item as the default name.
         // That list must not be empty, or get(0) throws.
-        String category = PrefsUtils.getString(this, "last_family_item_category2", categoryManager.getCategoryName(1, Integer.valueOf(2), ((CategoryItem) categoryManager.getDefaultIncomeList().get(0)).getN()));
+        String category = PrefsUtils.getString(this, "last_family_item_category2", categoryManager.getCategoryName(1, 2, categoryManager.getDefaultIncomeList().get(0).getN()));
         categoryView.setText(category);
-        selectedCategory = categoryManager.getCategoryItem(category, Integer.valueOf(2));
+        selectedCategory = categoryManager.getCategoryItem(category, 2);
     }
 
     @Override

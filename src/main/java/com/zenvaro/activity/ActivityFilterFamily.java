@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the family records of one category and transaction type. A tap opens the matching editor
  * and a long press asks to delete.
  */
-public class ActivityFilterFamily<T> extends FilterBaseActivity {
+public class ActivityFilterFamily extends FilterBaseActivity {
     private String categoryName;
     private int transactionType;
     private int selectedPosition = -1;
@@ -92,7 +92,7 @@ public class ActivityFilterFamily<T> extends FilterBaseActivity {
             intent = new Intent(this, ActivityFamilyExpenseEdit.class);
         }
         intent.putExtra("key_item", expense);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, REQUEST_EDIT);
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.List;
  * Shows one participant's group expenses, either those they paid or all those involving them, with
  * a running total in a footer.
  */
-public class ActivityFilterGroup<T> extends FilterBaseActivity {
+public class ActivityFilterGroup extends FilterBaseActivity {
     private String participantId;
     private String participantName;
     private List participants = new ArrayList();

@@ -148,7 +148,7 @@ public abstract class AppUtils {
             intent.putExtra("type_transaction", transType);
         }
         intent.putExtra("key_account", account);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, FilterBaseActivity.REQUEST_FILTER_EXPENSE);
     }
 
     public static void openAddFamilyAccount(Activity activity) {

@@ -88,8 +88,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
 
 	protected void showToastInCenter(Toast toast) {
 		// A y offset of 0 keeps the toast exactly at the vertical centre.
-		int y = 0;
-		toast.setGravity(Gravity.CENTER_VERTICAL, 0, y);
+		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 	}
 

@@ -646,7 +646,7 @@ public abstract class FamilyExpenseBaseActivity extends BaseActivity implements
             // receivedServerResponse closes it.
             if ((!unsavedImages.isEmpty() || !localImages.isEmpty()) && !StringUtils.isEmpty(account.url))
             {
-                startNetworkTask(1, 3);
+                startNetworkTask(NetworkJobService.TASK_UPLOAD, 3);
                 return;
             }
         }

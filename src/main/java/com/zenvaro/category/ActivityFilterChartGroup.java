@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists the active expenses of the account that belong to one category.
  */
-public class ActivityFilterChartGroup<T> extends FilterBaseActivity {
+public class ActivityFilterChartGroup extends FilterBaseActivity {
 
 	private static final String TAG = "ActivityExpenseG";
 	private int selectedPosition = -1;
