@@ -273,10 +273,10 @@ public class AccountConfigFragment extends TabFragment {
         return new AccountConfigFragment();
     }
 
-    private void setViewVisibility(int id, int visi) {
+    private void setViewVisibility(int id, int visibility) {
         View view = rootView.findViewById(id);
         if (view != null) {
-            view.setVisibility(visi);
+            view.setVisibility(visibility);
         }
     }
 

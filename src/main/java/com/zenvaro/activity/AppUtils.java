@@ -36,11 +36,11 @@ public abstract class AppUtils {
      * Always returns null whatever view is passed, so callers must handle null.
      * getOptionalTextView behaves the same way.
      */
-    public static View getOptionalView(View result) {
+    public static View getOptionalView(View view) {
         return null;
     }
 
-    public static TextView getOptionalTextView(View result) {
+    public static TextView getOptionalTextView(View view) {
         return null;
     }
 
