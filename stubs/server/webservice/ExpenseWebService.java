@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -60,7 +58,7 @@ public class ExpenseWebService {
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
-        byte[] body = read(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         try {
             if (path[0].equals("images") && path.length == 3) {
                 String key = path[1] + "/" + path[2];
@@ -101,15 +99,6 @@ public class ExpenseWebService {
     private static void answer(HttpExchange exchange, JSONObject data) throws Exception {
         JSONObject response = new JSONObject().put("response", new JSONObject().put("status", "+000").put("data", data));
         send(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            data.write(buffer, 0, n);
-        }
-        return data.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

@@ -85,7 +85,7 @@ public class ActivityChartCategories extends CommonBaseActivity implements Adapt
 
         super.onActivityResult(requestCode, resultCode, data);
         // Passes OK on to this screen's caller, takes a returned account if one was sent, then
-        // reloads. Accounts with expense_type 3 use the shared-expense loader.
+        // reloads the way the Balance tab does.
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             shouldNetworkRequest = true;
@@ -95,11 +95,7 @@ public class ActivityChartCategories extends CommonBaseActivity implements Adapt
                     account = a;
                 }
             }
-            if (account.expense_type == 3) {
-                BalanceCalculator.getInstance().loadSharedExpenses(this, dbManager, account.account_id);
-            } else {
-                BalanceCalculator.getInstance().loadExpenses(this, dbManager, account.account_id, categoryManager);
-            }
+            BalanceCalculator.getInstance().calculate(this, dbManager, account, categoryManager);
             initData();
         }
     }
